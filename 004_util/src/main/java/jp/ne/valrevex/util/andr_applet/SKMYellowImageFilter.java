@@ -1,0 +1,17 @@
+package jp.ne.valrevex.util.andr_applet;
+
+import java.awt.image.RGBImageFilter;
+
+import jp.ne.valrevex.util.image.YellowImageFilter;
+
+public class SKMYellowImageFilter implements SKMImageFilter {
+	
+	/**
+	 * One filter instance is created per object and returned on every call.
+	 */
+	private YellowImageFilter mFilter = new YellowImageFilter();
+	
+	public RGBImageFilter getFilter(){
+		return mFilter;
+	}
+}

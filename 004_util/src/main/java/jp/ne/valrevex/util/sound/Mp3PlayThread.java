@@ -1,0 +1,205 @@
+package jp.ne.valrevex.util.sound;
+
+import java.io.InputStream;
+
+import javazoom.jl.player.advanced.PlaybackListener;
+
+/**
+ * mp3を再生するスレッド
+ *
+ */
+class Mp3PlayThread
+{
+    /**
+     * 再生するmp3ファイルのパス
+     */
+    private String mResourceName;
+
+    /**
+     * 再生中か否か
+     */
+    private boolean mIsPlaying;
+
+    /**
+     * ループして再生されているか否か
+     */
+    private boolean mIsLoopPlay;
+
+    /**
+     * 一時停止しているか否か
+     */
+    private boolean mIsPausing;
+
+    /**
+     * ループして再生するか否か
+     */
+    private boolean mIsLoop;
+
+    /**
+     * ループ開始位置（frame）
+     */
+    private int mLoopStartPos;
+
+    /**
+     * mp3ファイルを再生するプレーヤー
+     */
+    private MyMp3Player mPlayer;
+
+    /**
+     * mp3ファイルを再生するスレッド
+     */
+    private Thread mThread;
+
+    /**
+     * コンストラクタ
+     * @param resourceName 再生するmp3ファイルのパス
+     */
+    Mp3PlayThread(String resourceName) {
+        mResourceName = resourceName;
+    }
+
+    /**
+     * 再生を開始する
+     */
+    public void play() {
+        // 一時停止していた場合は続きから再生
+        if (mIsPausing) {
+            // Clearing the flag before notify lets the waiting decode loop leave its wait.
+            mIsPausing = false;
+            synchronized (mThread) {
+                mThread.notify();
+            }
+            return;
+        }
+
+        // mp3の再生準備
+        try {
+            InputStream in = getClass().getClassLoader().getResourceAsStream(mResourceName);
+            mPlayer = new MyMp3Player(in);
+            // Only a restart after a finished loop skips ahead, so the first play begins at frame
+            // 0; e.g. loopStartPos 100 skips 100 frames on each repeat.
+            if (mIsLoopPlay) {
+                for (int i = 0; i < mLoopStartPos; i++) {
+                    mPlayer.skipFrame();
+                }
+            }
+            mPlayer.setPlayBackListener(new PlaybackListener() {
+            });
+        } catch (Exception e) {
+            // A stream or decoder failure leaves the object idle with nothing playing.
+            return;
+        }
+
+        // 再生開始
+        mThread = new Thread() {
+            @Override
+            public void run() {
+                mIsPlaying = true;
+                boolean ret = true;
+                while (ret && mIsPlaying) {
+                    synchronized (this) {
+                        // Pausing blocks between frames; wait and notify both lock the thread
+                        // object.
+                        while (mIsPausing) {
+                            try {
+                                wait();
+                            } catch (Exception e) {
+                                // do nothing
+                            }
+                        }
+                    }
+                    ret = mPlayer.decode();
+                }
+                if (mIsPlaying) {
+                    // 正常終了
+                    if (mIsLoop) {
+                        mIsLoopPlay = true;
+                        // Restarting from the decode thread itself opens a new stream and a new
+                        // thread for the next pass.
+                        play();  // ループの場合は再生し直し
+                    } else {
+                        mIsPlaying = false;
+                    }
+                } else {
+                    // 外部から停止された
+                }
+            }
+        };
+        mThread.start();
+    }
+
+    /**
+     * 再生しているか否かを返す
+     * @return 再生しているか否か
+     */
+    public boolean isPlaying() {
+        return mIsPlaying;
+    }
+
+    /**
+     * 一時停止しているか否かを返す
+     * @return 一時停止しているか否か
+     */
+    public boolean isPausing() {
+        return mIsPausing;
+    }
+
+    /**
+     * ループするか否かを設定する
+     * @param isLoop ループするか否か
+     */
+    public void setLoop(boolean isLoop) {
+        mIsLoop = isLoop;
+    }
+
+    /**
+     * ループするか否かとループ開始位置を設定する
+     * @param isLoop        ループするか否か
+     * @param loopStartPos  ループ開始位置（frame）
+     */
+    public void setLoop(boolean isLoop, int loopStartPos) {
+        mIsLoop = isLoop;
+        mLoopStartPos = loopStartPos;
+    }
+
+    /**
+     * ループするか否かを返す
+     * @return ループするか否か
+     */
+    public boolean isLoop() {
+        return mIsLoop;
+    }
+
+    /**
+     * 一時停止する
+     */
+    public void pause() {
+        mIsPausing = true;
+    }
+    
+    /**
+     * 再生を停止する
+     */
+    public void stop() {
+        if (mIsPlaying && mPlayer != null) {
+            mPlayer.stop();
+        }
+        // Clearing mIsPlaying makes the decode loop exit and skip the loop restart.
+        mIsPlaying = false;
+        mIsLoopPlay = false;
+        mThread = null;
+        mPlayer = null;
+    }
+
+    /**
+     * 終了する
+     */
+    @Override
+    public void finalize() {
+        try {
+            stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
