@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import jp.ne.valrevex.util.andr_applet.SKMI18N;
+
 /**
  * サーバー接続用のユーティリティ<br>
  */
@@ -431,7 +433,7 @@ public class ConnectUtil {
 	}
 	public static String getStateMessage(int state){
 		// The bundle is loaded on every call; codes not listed below give an empty string.
-		I18N i18n = new I18N(RESOURCE_STATE_MESSAGE);
+		SKMI18N i18n = new SKMI18N(RESOURCE_STATE_MESSAGE);
 		switch(state){
 		case NO_ERROR:
 			return i18n.getString("NO_ERROR");
@@ -487,7 +489,7 @@ public class ConnectUtil {
 	 * Same codes as getStateMessage, looked up under keys prefixed with TITLE_.
 	 */
 	public static String getStateTitle(int state){
-		I18N i18n = new I18N(RESOURCE_STATE_MESSAGE);
+		SKMI18N i18n = new SKMI18N(RESOURCE_STATE_MESSAGE);
 		switch(state){
 		case NO_ERROR:
 			return i18n.getString("TITLE_NO_ERROR");

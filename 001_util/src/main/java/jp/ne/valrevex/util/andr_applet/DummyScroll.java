@@ -62,4 +62,16 @@ public class DummyScroll extends SKMLabel {
 	public void setCallback(ScrollCallback callback) {
 		mCallback = callback;
 	}
+
+	/**
+	 * Moves the view by dx, dy, kept inside the scrollable range.
+	 */
+	public void scroll(int dx, int dy) {
+		Point p = mView.getViewPosition();
+		Dimension view = mView.getViewSize();
+		Dimension extent = mView.getExtentSize();
+		int x = Math.max(0, Math.min(view.width - extent.width, p.x + dx));
+		int y = Math.max(0, Math.min(view.height - extent.height, p.y + dy));
+		mView.setViewPosition(new Point(x, y));
+	}
 }

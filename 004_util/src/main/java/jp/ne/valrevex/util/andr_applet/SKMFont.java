@@ -15,6 +15,7 @@ public class SKMFont
 	public static int Serif = 0;
 	public static int SansSerif = 1;
 	public static int Monospaced = 2;
+	public static int SERIF = Serif;
 	
 	/**
 	 * The values equal the java.awt.Font PLAIN, BOLD and ITALIC constants, so they pass straight
@@ -37,6 +38,25 @@ public class SKMFont
 		mFont = new Font(getNameString(name), style, size);
 	}
 	
+	/**
+	 * コンストラクタ (Serif)
+	 * @param style スタイル
+	 * @param size サイズ
+	 */
+	public SKMFont(int style, int size)
+	{
+		this(Serif, style, size);
+	}
+
+	/**
+	 * コンストラクタ (Serif, PLAIN)
+	 * @param size サイズ
+	 */
+	public SKMFont(int size)
+	{
+		this(PLAIN, size);
+	}
+
 	/**
 	 * コンストラクタ
 	 * @param f Font object

@@ -11,7 +11,7 @@ public class SKMToggleButton extends SKMButton{
 	private boolean mIsSelected;
 	
 	public SKMToggleButton(String text, int x, int y, SKMGraphics g, SKMFont font, boolean isCenter){
-		super(text, x, y, g, font, isCenter);
+		super(text, x, y, isCenter, font, g);
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public class SKMToggleButton extends SKMButton{
 	 * 当たり判定を行い、ボタンを押した場合は選択状態をトグルさせる
 	 *
 	 */
-	public boolean isHit(int x, int y, boolean isPress){
+	public boolean isHit(double x, double y, boolean isPress){
 		// The hit test runs first, and the state toggles only on a press that lands on the button;
 		// a release or a miss leaves the selection unchanged.
 		boolean ret = super.isHit(x, y, isPress);

@@ -1,6 +1,6 @@
 package jp.ne.valrevex.util.sound;
 
-import jp.ne.valrevex.util.StringFuncs;
+import jp.ne.valrevex.util.andr_applet.SKMStringFuncs;
 
 /**
  * BGMを再生するクラス．<br>
@@ -87,7 +87,7 @@ public class BgmPlayer extends Player
     public boolean load(String name, String resourceName) {
         // Only "mid" and "mp3" extensions are accepted; anything else returns false without
         // registering the name.
-        String extension = StringFuncs.getExtensionLowerCase(resourceName);
+        String extension = SKMStringFuncs.getExtensionLowerCase(resourceName);
         Player player = null;
         if (extension.equals("mid")) {
             player = midiPlayer_;
@@ -109,7 +109,7 @@ public class BgmPlayer extends Player
      */
     @Override
     public boolean load(String name, String resourceName, int loopStartPos) {
-        String extension = StringFuncs.getExtensionLowerCase(resourceName);
+        String extension = SKMStringFuncs.getExtensionLowerCase(resourceName);
         Player player = null;
         if (extension.equals("mid")) {
             player = midiPlayer_;

@@ -112,6 +112,18 @@ public abstract class Player {
     }
     
     /**
+     * 有効か (設定に保存する値。再生可否と同じ)
+     * @return 真偽
+     */
+    public boolean isEnabled() {
+        return isPlayable();
+    }
+    
+    public void setEnabled(boolean f) {
+        setPlayable(f);
+    }
+    
+    /**
      * 再生要求を発行
      * @param name プレイヤ名 as string
      */

@@ -1,6 +1,6 @@
 package jp.ne.valrevex.util.sound;
 
-import jp.ne.valrevex.util.StringFuncs;
+import jp.ne.valrevex.util.andr_applet.SKMStringFuncs;
 
 /*
  * 複数種のプレイヤをまとめて扱うクラス。
@@ -41,7 +41,7 @@ public class SoundPlayer extends Player {
     
     @Override
     public boolean load(String name, String resourceName) {
-        String extension = StringFuncs.getExtensionLowerCase(resourceName);
+        String extension = SKMStringFuncs.getExtensionLowerCase(resourceName);
         // The extension is compared lower-cased, so "A.WAV" also goes to the wave player; any
         // other extension loads nothing and returns false.
         if (extension.equals("wav")) {

@@ -25,10 +25,10 @@ import javax.swing.border.LineBorder;
 
 import jp.ne.valrevex.util.CTool;
 import jp.ne.valrevex.util.ConnectUtil;
-import jp.ne.valrevex.util.I18N;
-import jp.ne.valrevex.util.MineUtil;
-import jp.ne.valrevex.util.RuntimeFuncs;
-import jp.ne.valrevex.util.WindowFuncs;
+import jp.ne.valrevex.util.andr_applet.SKMI18N;
+import jp.ne.valrevex.util.andr_applet.SKMMineUtil;
+import jp.ne.valrevex.util.andr_applet.SKMRuntimeFuncs;
+import jp.ne.valrevex.util.andr_applet.SKMWindowFuncs;
 
 public class ScoreFrame extends JFrame implements ActionListener
 {
@@ -42,7 +42,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		super();
 
 		// The I18N texts are needed first, since the title is built from them.
-		mI18N = new I18N(sMessageRes);
+		mI18N = new SKMI18N(sMessageRes);
 
 		String title = mI18N.getString("title");
 		// Replaces the $score placeholder in the title. For example, a score of 1200 gives a title
@@ -100,7 +100,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 	private String mRankingUrl;
 	private ConnectUtil connectUtil_;
 
-	private I18N mI18N;
+	private SKMI18N mI18N;
 	private String mKey;
 
 	private ScoreRegisterHandler mHandler;
@@ -227,7 +227,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		addToUiList(sendScoreButton_);
 		addToUiList(finishButton);
 
-		WindowFuncs.centering(this);
+		SKMWindowFuncs.centering(this);
 		// Closing by the window frame goes through _finish as well, so the handler is notified
 		// either way.
 		addWindowListener(new WindowAdapter() {
@@ -410,7 +410,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		setTitle(title);
 		mainLabel_.setText(msg_);
 		_resize();
-		WindowFuncs.centering(this);
+		SKMWindowFuncs.centering(this);
 		// Clears the sending flag so actionPerformed accepts commands again. The fields are
 		// re-enabled by the caller thread after this returns.
 		isSending_ = false;
@@ -431,7 +431,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		getContentPane().add(mainLabelPanel_, BorderLayout.NORTH);
 
 		pack();
-		WindowFuncs.centering(this);
+		SKMWindowFuncs.centering(this);
 	}
 
 	protected void showMessageOnLabel(String message)
@@ -451,12 +451,12 @@ public class ScoreFrame extends JFrame implements ActionListener
 		String command = ae.getActionCommand();
 		if (command.equals("register"))
 		{
-			RuntimeFuncs.openBrowser(registerUserUrl_);
+			SKMRuntimeFuncs.openBrowser(registerUserUrl_);
 			return;
 		}
 		if (command.equals("ranking"))
 		{
-			RuntimeFuncs.openBrowser(mRankingUrl);
+			SKMRuntimeFuncs.openBrowser(mRankingUrl);
 			return;
 		}
 		if (command.equals("explain"))
@@ -467,7 +467,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 			String explain = mI18N.getString("explain");
 
 			explain = explain.replace("$max_name_length", "16");
-			explain = explain.replace("$invalid_letters", MineUtil.getInvalidLetters());
+			explain = explain.replace("$invalid_letters", SKMMineUtil.getInvalidLetters());
 			explainLabel.setText(explain);
 			JOptionPane.showMessageDialog(this,
 										  explainLabel,
@@ -515,9 +515,9 @@ public class ScoreFrame extends JFrame implements ActionListener
 		}
 
 		// 使用できない文字のチェック
-		if (MineUtil.includesInvalidLetter(uid) ||
-			MineUtil.includesInvalidLetter(pwd) ||
-			MineUtil.includesInvalidLetter(impr))
+		if (SKMMineUtil.includesInvalidLetter(uid) ||
+			SKMMineUtil.includesInvalidLetter(pwd) ||
+			SKMMineUtil.includesInvalidLetter(impr))
 		{
 			mainLabel_.setText(mI18N.getString("error_invalid_letter"));
 			_resize();

@@ -1431,7 +1431,7 @@ public class GameView extends SKMView {
         // 文字列のクリア
         clearFlowStrings();
         // マップの削除
-        mMap.finalize();
+        mMap.cleanUp();
         // 基底も呼ぶ
         super.quit();
     }
@@ -1884,6 +1884,23 @@ public class GameView extends SKMView {
     protected boolean isSecretSettingKey(String key) {
         return false;
     }
+
+    /**
+     * 名前設定を有効にするチェックボックスの状態を保存するキーを取得する
+     * @return キー
+     */
+    public String getNameSettingCheckKey() {
+        return "nscheck";
+    }
+
+    /**
+     * 名前設定（アプリ内課金のオプション）が購入済みかを取得する
+     * NameSettingPage.setSettingAvailable が保存した記録による（初期値は未購入）
+     * @return cond.
+     */
+    public boolean isNameSettingAvailable() {
+        return getBooleanSetting("nsava", false);
+    }
     
     /**
      * 全データの設定
@@ -1972,7 +1989,7 @@ public class GameView extends SKMView {
         final GameView manager = this;
         // A null response means the connection failed; the callback runs only on success, and it
         // receives null.
-        connectUtil.connectUrlByPost(null, new ReceiveCallback() {
+        connectUtil.connectUrlByPost(new SKMMap<String, String>(), new ReceiveCallback() {
             @Override
             public void receive(String jsonStr) {
                 // 接続が失敗した

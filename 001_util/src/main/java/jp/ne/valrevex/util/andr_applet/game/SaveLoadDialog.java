@@ -66,7 +66,7 @@ public class SaveLoadDialog extends JDialog implements ActionListener {
         mRegisterUserUrl = registerUserUrl;
         //送信クラス
         mConnectUtil = new SKMConnectUtil();
-        mConnectUtil.setServerInfo("https://game-server.example/soft/game/common/save_load.php");
+        mConnectUtil.setServerInfo(SKM.getManager().getServer() + "/soft/game/common/save_load.php");
         mConnectUtil.setSendEncoding("UTF-8");
 
         mI18NRegisterScore = new SKMI18N("jp.ne.valrevex.util.andr_applet.res.message.message");

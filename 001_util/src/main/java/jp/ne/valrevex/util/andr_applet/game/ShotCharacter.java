@@ -323,9 +323,9 @@ public class ShotCharacter extends GameCharacter
   }
 
   @Override
-  public void cleanUp()
+  public void finalize()
   {
     clearBullets();
-    super.cleanUp();
+    super.finalize();
   }
 }

@@ -8,7 +8,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameCharacter;
  * A positioned effect advanced once per frame by move() and drawn by paint(); subclasses hook in
  * through myMove() and myPaint().
  */
-public class Effect {
+public class Effect extends jp.ne.valrevex.util.andr_applet.game.Effect {
 
 	protected double mDoubleCount;
 	protected double mDDoubleCount;
@@ -27,6 +27,7 @@ public class Effect {
 	protected GameCharacter mPositionCharacter;
 
 	public Effect(double x, double y){
+		super(x, y);
 		setXY(x, y);
 		mIsVisible = true;
 		// -1 means no lifetime limit; move() only kills on lifetime when this differs from -1.

@@ -36,6 +36,8 @@ public class EventBase {
   protected double mMouseY;
   protected double mMousePrevX;
   protected double mMousePrevY;
+  protected double mMousePressedX;
+  protected double mMousePressedY;
   protected String mId;
   protected SKMArray<SKMUI> mUis = new SKMArray<SKMUI>();
   protected SKMArray<SKMUI> mVisibledUis = new SKMArray<SKMUI>();

@@ -12,7 +12,6 @@ import jp.ne.valrevex.util.andr_applet.SKMStringBuilder;
 import jp.ne.valrevex.util.andr_applet.SKMTimer;
 import jp.ne.valrevex.util.andr_applet.SKMUtil;
 import jp.ne.valrevex.util.andr_applet.game.CButton;
-import jp.ne.valrevex.util.andr_applet.game.TurnPageButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,7 +79,7 @@ public class MessageEvent extends EventBase {
 	protected SKMFont mFont;
 	protected MessageLine mMessageLine;
 	protected FlagManager mFlagManager;
-	protected TurnPageButton mNextButton;
+	protected PageButton mNextButton;
 	protected SKMArray<SKMButton> mOptionButtons;
 
 	protected SKMImage mMessageAreaBackImage;
@@ -153,7 +152,7 @@ public class MessageEvent extends EventBase {
 		// A wait of 1 means one text step per frame.
 		setWaitValue(1);
 
-		mNextButton = new TurnPageButton();
+		mNextButton = new PageButton(true);
 		mNextButton.setVisible(false);
 
 		// デフォルト値のセット

@@ -16,7 +16,6 @@ import jp.ne.valrevex.util.andr_applet.SKMTextField;
 import jp.ne.valrevex.util.andr_applet.SKMUI;
 import jp.ne.valrevex.util.andr_applet.SKMUtil;
 import jp.ne.valrevex.util.andr_applet.ScrollCallback;
-import jp.ne.valrevex.util.andr_applet.game.MyFrameButton;
 
 public class NameSettingPage extends EventBase
 {

@@ -1,4 +1,4 @@
-package jp.ne.valrevex.util;
+package jp.ne.valrevex.util.andr_applet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,10 +10,12 @@ import java.util.PropertyResourceBundle;
 /**
  * 多言語を管理するためのヘルパークラスです. クラスパス上のプロパティファイルから文字列を取り出します.
  */
-public final class I18N {
+public final class SKMI18N {
 
+	/** 設定に保存された利用者の文字列のキーの接頭辞 */
+	private static final String EXTENSION_PREFIX = "i18n_ext_";
 
-
+	private static boolean sIsExtensionEnabled;
 	private static String language__ = "";
 	private static String country__ = "";
 
@@ -27,7 +29,11 @@ public final class I18N {
 	 * @param locale
 	 */
 	public static void setLanguage(Locale locale) {
-		language__ = "_" + locale.getLanguage();
+		setLanguage(locale.getLanguage());
+	}
+
+	public static void setLanguage(String language) {
+		language__ = language.equals("") ? "" : "_" + language;
 	}
 
 	/**
@@ -36,7 +42,29 @@ public final class I18N {
 	 * @param locale
 	 */
 	public static void setCountry(Locale locale) {
-		country__ = "_" + locale.getCountry();
+		setCountry(locale.getCountry());
+	}
+
+	/**
+	 * @param country "" の場合は国コードなし
+	 */
+	public static void setCountry(String country) {
+		country__ = country.equals("") ? "" : "_" + country;
+	}
+
+	/**
+	 * 設定に保存された利用者の文字列 (接頭辞 + キー) でリソースの文字列を置き換えるか
+	 */
+	public static void setExtensionEnabled(boolean f) {
+		sIsExtensionEnabled = f;
+	}
+
+	public static boolean isExtensionEnabled() {
+		return sIsExtensionEnabled;
+	}
+
+	public static String getExtensionPrefix() {
+		return EXTENSION_PREFIX;
 	}
 
 	/**
@@ -58,7 +86,7 @@ public final class I18N {
 	 *
 	 * @param baseName
 	 */
-	public I18N(String baseName) {
+	public SKMI18N(String baseName) {
 		loadedMap_ = new HashMap<String, String>();
 		// The default locale is used only when it is Japanese; otherwise the unsuffixed file is
 		// used.
@@ -107,8 +135,53 @@ public final class I18N {
 	 * 読み込みに失敗したときは null、キーがないときは空文字列を返します。
 	 */
 	public final String getString(String resourceBundle) {
+		return getString(resourceBundle, true);
+	}
+
+	/**
+	 * @param useExtension false の場合は利用者の文字列を使わずリソースの文字列を返す
+	 */
+	public final String getString(String resourceBundle, boolean useExtension) {
+		SKMSettings settings = SKM.getSettings();
+		if (useExtension && sIsExtensionEnabled && settings != null) {
+			String extension = settings.get(EXTENSION_PREFIX + resourceBundle, null);
+			if (extension != null) {
+				return extension;
+			}
+		}
 		String[] bundles = getMessages(new String[] {resourceBundle});
 		return bundles[0];
+	}
+
+	/**
+	 * 文字列中の $message(キー) をそのキーの文字列に置き換えて返す
+	 */
+	public final String getReplacedString(String resourceBundle) {
+		return getReplacedString(resourceBundle, true);
+	}
+
+	public final String getReplacedString(String resourceBundle, boolean useExtension) {
+		return replaceMessages(getString(resourceBundle, useExtension), this, useExtension);
+	}
+
+	/**
+	 * @param i18n $message(キー) のキーを探すリソース
+	 */
+	public final String getReplacedString(String resourceBundle, SKMI18N i18n) {
+		return replaceMessages(getString(resourceBundle), i18n, true);
+	}
+
+	private static String replaceMessages(String line, SKMI18N i18n, boolean useExtension) {
+		int start;
+		while (line != null && (start = line.indexOf("$message(")) != -1) {
+			int end = line.indexOf(")", start);
+			if (end == -1) {
+				break;
+			}
+			String key = line.substring(start + "$message(".length(), end);
+			line = line.substring(0, start) + i18n.getString(key, useExtension) + line.substring(end + 1);
+		}
+		return line;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package jp.ne.valrevex.util;
+package jp.ne.valrevex.util.andr_applet;
 
 import java.util.Random;
 
@@ -6,14 +6,14 @@ import java.util.Random;
  * Randomの簡単ラッパー。<br>
  *
  */
-public final class RandomTool {
+public final class SKMRandomTool {
 
 	private final Random random_;
 
 	/**
 	 * このクラスを作成。
 	 */
-	public RandomTool() {
+	public SKMRandomTool() {
 		random_ = new Random();
 	}
 
@@ -22,7 +22,7 @@ public final class RandomTool {
 	 * 乱数のseed指定。
 	 * @param seed
 	 */
-	public RandomTool(long seed) {
+	public SKMRandomTool(long seed) {
 		random_ = new Random(seed);
 	}
 

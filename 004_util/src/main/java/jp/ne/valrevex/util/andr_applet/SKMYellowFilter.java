@@ -4,7 +4,7 @@ import java.awt.image.RGBImageFilter;
 
 import jp.ne.valrevex.util.image.YellowImageFilter;
 
-public class SKMYellowImageFilter implements SKMImageFilter {
+public class SKMYellowFilter implements SKMImageFilter {
 	
 	/**
 	 * One filter instance is created per object and returned on every call.
