@@ -1320,6 +1320,9 @@ public class SKMView extends JPanel implements Runnable{
 		
 		if(mIsApplication) {
 			if(mFrame != null) {
+				// The farewell screen (paintQuit) stays for a moment before the window closes.
+				mMainPanel.paintImmediately(0, 0, mMainPanel.getWidth(), mMainPanel.getHeight());
+				sleep(500);
 				mFrame.dispose();
 			}
 			System.exit(0);

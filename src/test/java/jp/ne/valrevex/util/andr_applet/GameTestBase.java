@@ -1,0 +1,107 @@
+package jp.ne.valrevex.util.andr_applet;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+
+import jp.ne.valrevex.example.ExampleGame;
+
+/**
+ * Starts the example game the way its main does, and feeds it input through the listeners that
+ * SKMView registers. Settings live in local_settings.properties of the working directory (target/).
+ */
+public abstract class GameTestBase {
+    protected static final Path SETTINGS = Paths.get("local_settings.properties");
+    protected ExampleGame mGame;
+
+    /** Makes and starts the game after the settings file is replaced by the given lines. */
+    protected <T extends ExampleGame> T start(Supplier<T> factory, String... settings) throws Exception {
+        Files.deleteIfExists(SETTINGS);
+        if (settings.length != 0) {
+            Files.write(SETTINGS, Arrays.asList(settings));
+        }
+        T game = factory.get();
+        mGame = game;
+        SKMView.startApplication("Example", game, 640, 480);
+        waitUntil(() -> 3 < game.mCount || game.isPausing());
+        return game;
+    }
+
+    /** Ends the loop and saves as quit() does, without the exit of application mode. */
+    @After
+    public void stopGame() throws Exception {
+        if (mGame != null) {
+            mGame.mIsApplication = false;
+            mGame.quit();
+            SwingUtilities.invokeAndWait(() -> mGame.getFrame().dispose());
+        }
+    }
+
+    protected void key(int keyCode) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            KeyEvent e = new KeyEvent(mGame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener l : mGame.getKeyListeners()) {
+                l.keyPressed(e);
+            }
+        });
+    }
+
+    /** A left press and release at x, y of the view. */
+    protected void click(int x, int y) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                MouseEvent e = new MouseEvent(mGame, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+                for (MouseListener l : mGame.getMouseListeners()) {
+                    if (id == MouseEvent.MOUSE_PRESSED) {
+                        l.mousePressed(e);
+                    } else {
+                        l.mouseReleased(e);
+                    }
+                }
+            }
+        });
+    }
+
+    /** The view as the window shows it. */
+    protected BufferedImage screen() throws Exception {
+        BufferedImage image = new BufferedImage(mGame.getWidth(), mGame.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> mGame.getMainPanel().paint(image.getGraphics()));
+        return image;
+    }
+
+    /** Waits for a number of game frames. */
+    protected void frames(int n) throws Exception {
+        int start = mGame.mCount;
+        waitUntil(() -> start + n <= mGame.mCount || mGame.mCount < start);
+    }
+
+    protected static void waitUntil(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object obj, Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(obj);
+    }
+}
