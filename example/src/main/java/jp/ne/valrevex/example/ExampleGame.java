@@ -50,7 +50,7 @@ public class ExampleGame extends GameView implements FlagManager {
             setServer(mServerUrl);
         }
         MessageEvent.setDefaultWindowSize(600, 200);
-        MessageEvent.setDefaultWindowPosition(20, 260);
+        MessageEvent.setDefaultWindowPosition(20, 240);
     }
 
     /** Shows the screen named on the command line; R shows it again. */
@@ -60,9 +60,13 @@ public class ExampleGame extends GameView implements FlagManager {
         if (mScreen.equals("message")) {
             mEvents.setEvent(new MessageEvent(loadJsonArrayFromResource("jp/ne/valrevex/example/message.json"), this));
         } else if (mScreen.equals("lang")) {
-            mEvents.setEvent(new LangSettingPage());
+            LangSettingPage page = new LangSettingPage();
+            page.updateButtonPositions();
+            mEvents.setEvent(page);
         } else if (mScreen.equals("data")) {
-            mEvents.setEvent(new DataManagementPage());
+            DataManagementPage page = new DataManagementPage();
+            page.updateButtonPositions();
+            mEvents.setEvent(page);
         } else if (mScreen.equals("name")) {
             NameSettingPage page = new NameSettingPage();
             page.addNameSet(mI18N.getString("names"), new String[] {"name_hero", "name_enemy"},

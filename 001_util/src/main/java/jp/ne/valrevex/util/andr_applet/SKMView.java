@@ -205,6 +205,8 @@ public class SKMView extends JPanel implements Runnable{
 		mViewWidth = d.width;
 		mViewHeight = d.height;
 		setPreferredSize(new Dimension(mViewWidth, mViewHeight));
+		// The main panel fills the view, so it is drawn where the view's mouse events are read.
+		setLayout(new BorderLayout());
 		mMainPanel = new MainPanel();
 		mMainPanel.setLayout(null);
 		mMainPanel.setPreferredSize(new Dimension(mViewWidth, mViewHeight));
