@@ -7,12 +7,15 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
@@ -28,6 +31,7 @@ import jp.ne.valrevex.example.ExampleGame;
 public abstract class GameTestBase {
     protected static final Path SETTINGS = Paths.get("local_settings.properties");
     protected ExampleGame mGame;
+    private Process mServer;
 
     /** Makes and starts the game after the settings file is replaced by the given lines. */
     protected <T extends ExampleGame> T start(Supplier<T> factory, String... settings) throws Exception {
@@ -77,6 +81,36 @@ public abstract class GameTestBase {
         });
     }
 
+    /** A click whose handling may open a modal dialog: the caller does not wait for it. */
+    protected void clickLater(int x, int y) {
+        new Thread(() -> {
+            try {
+                click(x, y);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+    }
+
+    /** Starts the game server stand-in (stubs/game_server.py) on a free port; returns its URL. */
+    protected String startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        mServer = new ProcessBuilder("python3", new File(System.getProperty("basedir"), "stubs/game_server.py").getPath(), "" + port)
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(mServer.getInputStream())).readLine();
+        return "http://localhost:" + port;
+    }
+
+    @After
+    public void stopServer() {
+        if (mServer != null) {
+            mServer.destroy();
+        }
+    }
+
     /** The view as the window shows it. */
     protected BufferedImage screen() throws Exception {
         BufferedImage image = new BufferedImage(mGame.getWidth(), mGame.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -90,9 +124,14 @@ public abstract class GameTestBase {
         waitUntil(() -> start + n <= mGame.mCount || mGame.mCount < start);
     }
 
-    protected static void waitUntil(BooleanSupplier condition) throws Exception {
+    /** A condition that may throw. */
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    protected static void waitUntil(Condition condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(10);
         }
