@@ -1,0 +1,386 @@
+package jp.ne.valrevex.util.andr_applet.game.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import jp.ne.valrevex.example.ExampleGame;
+import jp.ne.valrevex.util.andr_applet.GameTestBase;
+import jp.ne.valrevex.util.andr_applet.SKM;
+import jp.ne.valrevex.util.andr_applet.SKMArray;
+import jp.ne.valrevex.util.andr_applet.SKMButton;
+import jp.ne.valrevex.util.andr_applet.SKMMineUtil;
+import jp.ne.valrevex.util.andr_applet.SKMTextField;
+import jp.ne.valrevex.util.andr_applet.game.GameView;
+import jp.ne.valrevex.util.andr_applet.game.LoginInfoDialog;
+import jp.ne.valrevex.util.andr_applet.game.SaveLoadDialog;
+
+/** Each screen shown by the example as a game shows it: phase, then the event on the manager. */
+public class EventScreensTest extends GameTestBase {
+
+    static class Game extends ExampleGame {
+        Game(String server, String screen) {
+            super(server, screen);
+        }
+        int phase() {
+            return mPhase;
+        }
+    }
+
+    /** Shows its own message script. */
+    static class ScriptGame extends Game {
+        private String mScript;
+        ScriptGame(String script) {
+            super(null, "");
+            mScript = script;
+        }
+        @Override
+        protected void myReset() {
+            setPhase(PHASE_OPENING);
+            mEvents.setEvent(new MessageEvent(new JSONArray(mScript), this));
+        }
+    }
+
+    private Game show(String server, String screen, String... settings) throws Exception {
+        return start(() -> new Game(server, screen), settings);
+    }
+
+    private <T> T event() {
+        @SuppressWarnings("unchecked")
+        T event = (T) mGame.getEventManager().getEvent();
+        return event;
+    }
+
+    private void press(SKMButton button) throws Exception {
+        click(button.getCenterX(), button.getCenterY());
+    }
+
+    private void pressLater(SKMButton button) {
+        clickLater(button.getCenterX(), button.getCenterY());
+    }
+
+    /** The words the message window shows now (a space only moves the next word on). */
+    private static String shown(MessageEvent event) throws Exception {
+        if (event.mMessageLine == null) {
+            return null;
+        }
+        SKMArray<SameAttributeWord> words = field(event.mMessageLine, MessageLine.class, "mWords");
+        StringBuilder buf = new StringBuilder();
+        int shownWords = field(event.mMessageLine, MessageLine.class, "mCurrentWordIndex");
+        for (int i = 0; i < shownWords; i++) {
+            buf.append(words.get(i).getText());
+        }
+        return buf.toString();
+    }
+
+    /** Waits for a shown window of the class, or with the name. */
+    private static <T extends Window> T window(Class<T> type, String name) throws Exception {
+        List<T> found = new ArrayList<T>();
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && type.isInstance(w) && (name == null || name.equals(w.getName()))) {
+                    found.add(type.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reads the message of the option pane shown (in a dialog named name, or any) and answers it. */
+    private static String answer(String name, Object value) throws Exception {
+        Window w = window(Window.class, null);
+        waitUntil(() -> {
+            for (Window each : Window.getWindows()) {
+                if (each.isShowing() && (name == null || name.equals(each.getName())) && find((Container) each, JOptionPane.class) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        JOptionPane pane = null;
+        for (Window each : Window.getWindows()) {
+            if (each.isShowing() && (name == null || name.equals(each.getName())) && find((Container) each, JOptionPane.class) != null) {
+                pane = find((Container) each, JOptionPane.class);
+                w = each;
+            }
+        }
+        JOptionPane p = pane;
+        Window dialog = w;
+        SwingUtilities.invokeAndWait(() -> {
+            p.setValue(value);
+            dialog.dispose();
+        });
+        return p.getMessage().toString();
+    }
+
+    private void send(Window dialog, String uid, String pwd) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextComponent.class).setText(uid);
+            find(dialog, JPasswordField.class).setText(pwd);
+            find(dialog, JButton.class).doClick();
+        });
+    }
+
+    @Test
+    public void messageScriptTypesAsksBranchesAndEnds() throws Exception {
+        Game game = show(null, "message");
+        MessageEvent event = event();
+        waitUntil(() -> event.isSpeaking());
+        assertTrue(shown(event).length() < "Hello!Thisisamessagetypedoutletterbyletter.".length());
+        click(5, 5);
+        waitUntil(() -> !event.isSpeaking());
+        assertEquals("Hello!Thisisamessagetypedoutletterbyletter.", shown(event));
+        waitUntil(() -> event.mNextButton.isVisible());
+        click(5, 5);
+        waitUntil(() -> event.isSelecting());
+        press(event.mOptionButtons.get(0));
+        assertTrue(game.getFlag(1));
+        waitUntil(() -> "Thenyouwillenjoythisgame.".equals(shown(event)));
+        waitUntil(() -> event.mNextButton.isVisible());
+        long pageTurned = System.currentTimeMillis();
+        click(5, 5);
+        waitUntil(() -> "Seeyouinthegame.".equals(shown(event)));
+        assertTrue(1000 <= System.currentTimeMillis() - pageTurned);
+        waitUntil(() -> event.mNextButton.isVisible());
+        click(5, 5);
+        waitUntil(() -> game.phase() == GameView.PHASE_GAME);
+        assertFalse(game.getEventManager().hasEvent());
+    }
+
+    @Test
+    public void ifAndNotIfSkipToTheirEndif() throws Exception {
+        start(() -> new ScriptGame("[{\"command\":\"set_wait_count\",\"n\":0},"
+                + "{\"command\":\"if\",\"n\":2},{\"command\":\"message\",\"key\":\"message_hello\"},{\"command\":\"endif\"},"
+                + "{\"command\":\"not_if\",\"n\":2},{\"command\":\"message\",\"key\":\"message_bye\"},{\"command\":\"wait\"},{\"command\":\"endif\"}]"));
+        MessageEvent event = event();
+        waitUntil(() -> event.mNextButton.isVisible());
+        assertEquals("Seeyouinthegame.", shown(event));
+    }
+
+    @Test
+    public void settingsPageSwitchesSoundBgmAndLanguage() throws Exception {
+        Game game = show(null, "lang");
+        LangSettingPage page = event();
+        waitUntil(() -> page.mSoundCheck.isVisible());
+        assertTrue(page.mSoundCheck.isSelected());
+        press(page.mSoundCheck);
+        assertFalse(game.getSoundPlayer().isEnabled());
+        assertFalse(game.getBooleanSetting("isSoundEnabled", true));
+        press(page.mBgmCheck);
+        assertFalse(game.getBgmPlayer().isEnabled());
+        assertFalse(game.getBooleanSetting("isBgmEnabled", true));
+        assertEquals(2, page.mLangButtons.length);
+        assertTrue(page.mLangButtons[0].isSelected());
+        press(page.mLangButtons[1]);
+        assertEquals("ja", page.getLang());
+        assertTrue(page.mLangButtons[1].isSelected());
+        assertFalse(page.mLangButtons[0].isSelected());
+    }
+
+    @Test
+    public void dataIsSavedLoadedOnAFreshStoreAndRefusedWithAWrongPassword() throws Exception {
+        String server = startServer();
+        Game game = show(server, "data", "myname=zed", "hiscore=120");
+        DataManagementPage page = event();
+        waitUntil(() -> page.mSaveButton.isVisible());
+        pressLater(page.mSaveButton);
+        send(window(SaveLoadDialog.class, null), "alice", "pw1");
+        assertEquals("Your data has been saved.", answer(null, JOptionPane.OK_OPTION));
+        stopGame();
+
+        game = show(server, "data");
+        DataManagementPage freshPage = event();
+        waitUntil(() -> freshPage.mLoadButton.isVisible());
+        pressLater(freshPage.mLoadButton);
+        SaveLoadDialog dialog = window(SaveLoadDialog.class, null);
+        send(dialog, "alice", "bad");
+        waitUntil(() -> "Authentication error".equals(dialog.getTitle()));
+        send(dialog, "nobody", "pw1");
+        waitUntil(() -> "No data".equals(dialog.getTitle()));
+        send(dialog, "alice", "pw1");
+        Game loaded = game;
+        waitUntil(() -> "zed".equals(loaded.getStringSetting("myname", null)));
+        assertEquals(120, game.getIntSetting("hiscore", 0));
+        assertEquals("alice", game.getStringSetting("user_id", null));
+    }
+
+    @Test
+    public void unreachableServerShowsTheConnectionError() throws Exception {
+        show("http://localhost:9", "data");
+        DataManagementPage page = event();
+        waitUntil(() -> page.mSaveButton.isVisible());
+        pressLater(page.mSaveButton);
+        SaveLoadDialog dialog = window(SaveLoadDialog.class, null);
+        send(dialog, "alice", "pw1");
+        waitUntil(() -> "Connection error".equals(dialog.getTitle()));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void resetAllDataAsksFirst() throws Exception {
+        Game game = show(null, "data", "myname=zed");
+        DataManagementPage page = event();
+        waitUntil(() -> page.mResetAllDataButton.isVisible());
+        pressLater(page.mResetAllDataButton);
+        assertEquals("All the data will be deleted. Are you sure?", answer("confirm_reset_all_data", JOptionPane.CANCEL_OPTION));
+        Thread.sleep(200);
+        assertEquals("zed", game.getStringSetting("myname", null));
+        pressLater(page.mResetAllDataButton);
+        answer("confirm_reset_all_data", JOptionPane.OK_OPTION);
+        waitUntil(() -> game.getStringSetting("myname", null) == null);
+    }
+
+    @Test
+    public void namesNeedThePurchaseThenReplaceTheBuiltInText() throws Exception {
+        Game game = show(null, "name");
+        NameSettingPage page = event();
+        SKMButton check = field(page, NameSettingPage.class, "mNameSettingOnCheck");
+        waitUntil(() -> check.isVisible());
+        pressLater(check);
+        assertEquals("Name settings is an option that can be bought in the app.", answer("alert", JOptionPane.OK_OPTION));
+        assertFalse(game.isNameSettingAvailable());
+
+        page.setSettingAvailable(true);
+        assertTrue(game.isNameSettingAvailable());
+        press(check);
+        assertTrue(game.getBooleanSetting(game.getNameSettingCheckKey(), false));
+        click(100, 155); // the first row, Hero
+        SKMTextField nameField = field(page, NameSettingPage.class, "mNameField");
+        nameField.setText("Knight");
+        press(field(page, NameSettingPage.class, "mApplyButton"));
+        assertEquals("Knight", SKM.getI18N().getString("name_hero"));
+        assertEquals("Hero", SKM.getI18N().getString("name_hero", false));
+        click(100, 155); // Apply rebuilt the list: the row is picked again
+        assertEquals("Knight", nameField.getText());
+        press(field(page, NameSettingPage.class, "mDefaultButton"));
+        assertEquals("Hero", nameField.getText());
+        press(field(page, NameSettingPage.class, "mDefaultAllButton"));
+        assertEquals("Hero", SKM.getI18N().getString("name_hero"));
+    }
+
+    @Test
+    public void nameEqualToTheBuiltInIsNotStoredAndNamesNeedTheBoxOn() throws Exception {
+        Game game = show(null, "name");
+        NameSettingPage page = event();
+        SKMButton check = field(page, NameSettingPage.class, "mNameSettingOnCheck");
+        waitUntil(() -> check.isVisible());
+        page.setSettingAvailable(true);
+        press(check);
+        click(100, 185); // the second row, Dragon
+        SKMTextField nameField = field(page, NameSettingPage.class, "mNameField");
+        nameField.setText("Wyrm");
+        press(field(page, NameSettingPage.class, "mApplyButton"));
+        press(check);
+        assertEquals("Dragon", SKM.getI18N().getString("name_enemy"));
+        press(check);
+        assertEquals("Wyrm", SKM.getI18N().getString("name_enemy"));
+        click(100, 185);
+        nameField.setText("Dragon");
+        press(field(page, NameSettingPage.class, "mApplyButton"));
+        assertNull(game.getStringSetting("i18n_ext_name_enemy", null));
+    }
+
+    @Test
+    public void recordsShowByRankForThePickedStageAndDifficulty() throws Exception {
+        Game game = show(null, "records");
+        PersonalRecordPage page = event();
+        game.updateRecord(1, GameView.DIFFICULTY_HARD, null, 300, "0'05''00", 1000L);
+        game.updateRecord(1, GameView.DIFFICULTY_HARD, null, 500, "0'07''00", 2000L);
+        game.updateRecord(2, GameView.DIFFICULTY_NORMAL, null, 100, "0'09''00", 3000L);
+        SwingUtilities.invokeAndWait(() -> page.mDifficultySelect.select(2));
+        waitUntil(() -> page.mRecords != null && page.mRecords.size() == 2);
+        assertEquals(500, page.mRecords.get(0).getScore());
+        assertEquals(300, page.mRecords.get(1).getScore());
+        SwingUtilities.invokeAndWait(() -> page.mDifficultySelect.select(1));
+        frames(2);
+        SwingUtilities.invokeAndWait(() -> page.mStageSelect.select(1));
+        waitUntil(() -> page.mRecords.size() == 1 && page.mRecords.get(0).getScore() == 100);
+    }
+
+    @Test
+    public void presentsFadesInAndOutAndEnds() throws Exception {
+        Game game = show(null, "presents");
+        game.setRunFps(200);
+        waitUntil(() -> {
+            BufferedImage image = screen();
+            for (int x = 200; x < 440; x++) {
+                if ((image.getRGB(x, 240) & 0xff) > 200) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitUntil(() -> game.phase() == GameView.PHASE_GAME);
+    }
+
+    @Test
+    public void recommendationPointsAtHelpAndNextEndsIt() throws Exception {
+        Game game = show(null, "recommend");
+        RecommendOtherGamesEvent event = event();
+        frames(2);
+        assertTrue((screen().getRGB(40, 440) & 0xff) > 150);
+        assertFalse(game.getBooleanSetting("recommend_other_games_done", false));
+        press(field(event, RecommendOtherGamesEvent.class, "mNextButton"));
+        assertTrue(game.getBooleanSetting("recommend_other_games_done", false));
+        waitUntil(() -> game.phase() == GameView.PHASE_GAME);
+    }
+
+    @Test
+    public void loginChecksTheInputThenStoresIt() throws Exception {
+        Game game = show(null, "login");
+        LoginInfoDialog dialog = window(LoginInfoDialog.class, null);
+        JLabel label = find(dialog, JLabel.class);
+        String[][] cases = {
+            {"", "pw", "Please enter a code name."},
+            {"bob\t", "pw", "The code name, the password or the text has a letter that cannot be used."},
+            {"http://bob", "pw", "A URL cannot be used."},
+            {"   ", "pw", "A name of spaces only cannot be used."},
+            {"bob", "12345678901234567", "The password is too long."},
+        };
+        for (String[] c : cases) {
+            send(dialog, c[0], c[1]);
+            assertEquals(c[0], c[2], label.getText());
+            assertTrue(dialog.isShowing());
+        }
+        send(dialog, "bob", "pw");
+        assertEquals("bob", game.getStringSetting("user_id", null));
+        assertEquals(SKMMineUtil.encryptSimple("pw"), game.getStringSetting("password", null));
+        assertFalse(dialog.isShowing());
+    }
+}
