@@ -705,6 +705,7 @@ public class SKMView extends JPanel implements Runnable{
 	
 	public String getRegisterUserUrl() {
 		return sRegisterUserUrl
+				.replace(SERVER, getServer())
 				.replace("$l", SKM.getI18NCommon().getString("lang"));
 	}
 	
@@ -714,6 +715,7 @@ public class SKMView extends JPanel implements Runnable{
 	
 	public String getRegisterScoreUrl(String appId) {
 		return sRegisterScoreUrl
+				.replace(SERVER, getServer())
 				.replace("$a", appId);
 	}
 	
@@ -723,6 +725,7 @@ public class SKMView extends JPanel implements Runnable{
 	
 	public String getRankingUrl(String appId) {
 		return sRankingUrl
+				.replace(SERVER, getServer())
 				.replace("$a", appId)
 				.replace("$l", SKM.getI18NCommon().getString("lang"));
 	}
