@@ -2,6 +2,7 @@ package jp.ne.valrevex.util.andr_applet;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -142,5 +143,20 @@ public abstract class GameTestBase {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(obj);
+    }
+
+    /** Waits for a showing window of the type and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Window> T showingWindow(Class<T> type) throws Exception {
+        Window[] found = new Window[1];
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
     }
 }

@@ -27,20 +27,11 @@ import jp.ne.valrevex.util.andr_applet.SKMI18N;
 public class ScoreFrameTest extends GameTestBase {
     private static final SKMI18N TEXT = new SKMI18N("jp.ne.valrevex.util.resource.message.register_score");
     private String mServer;
-    private ScoreFrame mFrame;
 
     private ScoreFrame open() throws Exception {
         mServer = startServer();
         start(() -> new ExampleGame(mServer, "score"));
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ScoreFrame && w.isShowing()) {
-                    mFrame = (ScoreFrame) w;
-                }
-            }
-            return mFrame != null;
-        });
-        return mFrame;
+        return showingWindow(ScoreFrame.class);
     }
 
     @After
@@ -157,19 +148,11 @@ public class ScoreFrameTest extends GameTestBase {
     public void explainShowsTheRulesAndTheLinksFollowTheServer() throws Exception {
         ScoreFrame frame = open();
         SwingUtilities.invokeLater(() -> ((AbstractButton) find(frame, TEXT.getString("explain_button"))).doClick());
-        JDialog[] dialog = new JDialog[1];
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    dialog[0] = (JDialog) w;
-                }
-            }
-            return dialog[0] != null;
-        });
-        assertEquals(TEXT.getString("title_explain"), dialog[0].getTitle());
-        JLabel rules = find(dialog[0], "A code name");
+        JDialog dialog = showingWindow(JDialog.class);
+        assertEquals(TEXT.getString("title_explain"), dialog.getTitle());
+        JLabel rules = find(dialog, "A code name");
         assertEquals("A code name is up to 16 letters. These letters cannot be used: ,.+*\"'`\\<(tab)", rules.getText());
-        SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
 
         assertEquals(mServer + "/cgi-bin/tool/admin_user.html?lang=en", field(frame, "registerUserUrl_"));
         assertEquals(mServer + "/soft/game/example/print_score.cgi?lang=en", field(frame, "mRankingUrl"));

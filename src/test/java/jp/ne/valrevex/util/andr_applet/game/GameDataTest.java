@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,19 +54,6 @@ public class GameDataTest extends GameTestBase {
             buf.append(r.getScore()).append('@').append(r.getDate()).append(' ');
         }
         return buf.toString().trim();
-    }
-
-    private static Window showing(Class<?> type) throws Exception {
-        Window[] found = new Window[1];
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test
@@ -152,7 +138,7 @@ public class GameDataTest extends GameTestBase {
         called[0] = false;
         game.setServer("http://localhost:1");
         new Thread(() -> game.doIfConnected(json -> called[0] = true)).start();
-        Dialog alert = (Dialog) showing(Dialog.class);
+        Dialog alert = showingWindow(Dialog.class);
         assertEquals(SKM.getI18NCommon().getString("TITLE_ERROR_INTERNET_CONNECTION"), alert.getTitle());
         assertEquals("[beep]", game.mSounds.toString());
         SwingUtilities.invokeAndWait(() -> alert.dispose());
@@ -163,7 +149,7 @@ public class GameDataTest extends GameTestBase {
     public void tweetOpensTheDialogAtTheEndOfTheFrame() throws Exception {
         start(() -> new ExampleGame(null, ""));
         mGame.tweet("I scored 1200", "stage1");
-        TwitterDialog dialog = (TwitterDialog) showing(TwitterDialog.class);
+        TwitterDialog dialog = showingWindow(TwitterDialog.class);
         JTextArea text = (JTextArea) dialog.getContentPane().getComponent(0);
         assertEquals("I scored 1200 https://games.example/soft/game/example/ #example_game #mines_game", text.getText());
         SwingUtilities.invokeAndWait(() -> dialog.dispose());
