@@ -9,9 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -92,21 +89,6 @@ public class EventScreensTest extends GameTestBase {
         return buf.toString();
     }
 
-    /** Waits for a shown window of the class, or with the name. */
-    private static <T extends Window> T window(Class<T> type, String name) throws Exception {
-        List<T> found = new ArrayList<T>();
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && type.isInstance(w) && (name == null || name.equals(w.getName()))) {
-                    found.add(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
-    }
-
     private static <T extends Component> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
@@ -124,7 +106,7 @@ public class EventScreensTest extends GameTestBase {
 
     /** Reads the message of the option pane shown (in a dialog named name, or any) and answers it. */
     private static String answer(String name, Object value) throws Exception {
-        Window w = window(Window.class, null);
+        Window w = null;
         waitUntil(() -> {
             for (Window each : Window.getWindows()) {
                 if (each.isShowing() && (name == null || name.equals(each.getName())) && find((Container) each, JOptionPane.class) != null) {
@@ -220,7 +202,7 @@ public class EventScreensTest extends GameTestBase {
         DataManagementPage page = event();
         waitUntil(() -> page.mSaveButton.isVisible());
         pressLater(page.mSaveButton);
-        send(window(SaveLoadDialog.class, null), "alice", "pw1");
+        send(showingWindow(SaveLoadDialog.class), "alice", "pw1");
         assertEquals("Your data has been saved.", answer(null, JOptionPane.OK_OPTION));
         stopGame();
 
@@ -228,7 +210,7 @@ public class EventScreensTest extends GameTestBase {
         DataManagementPage freshPage = event();
         waitUntil(() -> freshPage.mLoadButton.isVisible());
         pressLater(freshPage.mLoadButton);
-        SaveLoadDialog dialog = window(SaveLoadDialog.class, null);
+        SaveLoadDialog dialog = showingWindow(SaveLoadDialog.class);
         send(dialog, "alice", "bad");
         waitUntil(() -> "Authentication error".equals(dialog.getTitle()));
         send(dialog, "nobody", "pw1");
@@ -246,7 +228,7 @@ public class EventScreensTest extends GameTestBase {
         DataManagementPage page = event();
         waitUntil(() -> page.mSaveButton.isVisible());
         pressLater(page.mSaveButton);
-        SaveLoadDialog dialog = window(SaveLoadDialog.class, null);
+        SaveLoadDialog dialog = showingWindow(SaveLoadDialog.class);
         send(dialog, "alice", "pw1");
         waitUntil(() -> "Connection error".equals(dialog.getTitle()));
         SwingUtilities.invokeAndWait(dialog::dispose);
@@ -364,7 +346,7 @@ public class EventScreensTest extends GameTestBase {
     @Test
     public void loginChecksTheInputThenStoresIt() throws Exception {
         Game game = show(null, "login");
-        LoginInfoDialog dialog = window(LoginInfoDialog.class, null);
+        LoginInfoDialog dialog = showingWindow(LoginInfoDialog.class);
         JLabel label = find(dialog, JLabel.class);
         String[][] cases = {
             {"", "pw", "Please enter a code name."},
