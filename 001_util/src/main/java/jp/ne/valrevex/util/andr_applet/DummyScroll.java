@@ -21,7 +21,7 @@ public class DummyScroll extends SKMLabel {
 	private ScrollCallback mCallback;
 
 	public DummyScroll() {
-		JPanel basePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel basePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		basePanel.setOpaque(false);
 		basePanel.add(mLabel);
 

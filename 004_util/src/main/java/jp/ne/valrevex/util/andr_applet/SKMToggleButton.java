@@ -35,11 +35,11 @@ public class SKMToggleButton extends SKMButton{
 	 * 当たり判定を行い、ボタンを押した場合は選択状態をトグルさせる
 	 *
 	 */
-	public boolean isHit(double x, double y, boolean isPress){
+	public boolean isHit(double x, double y, boolean isPress, boolean isJudgeOnly){
 		// The hit test runs first, and the state toggles only on a press that lands on the button;
 		// a release or a miss leaves the selection unchanged.
-		boolean ret = super.isHit(x, y, isPress);
-		if(isPress && ret){
+		boolean ret = super.isHit(x, y, isPress, isJudgeOnly);
+		if(isPress && ret && !isJudgeOnly){
 			setSelected(!isSelected());
 		}
 		return ret;

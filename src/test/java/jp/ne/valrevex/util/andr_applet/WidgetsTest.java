@@ -1,0 +1,293 @@
+package jp.ne.valrevex.util.andr_applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import jp.ne.valrevex.example.ExampleGame;
+
+/** The platform layer's controls, each in the example game as a game adds them. */
+public class WidgetsTest extends GameTestBase {
+    private SKMRadioButton[] mRadios = new SKMRadioButton[3];
+    private SKMCheckBox mCheck;
+    private SKMCheckBox mDisabledCheck;
+    private SKMToggleButton mToggle;
+    private SKMSlider mSlider;
+    private SKMTextField mField;
+    private SKMTextArea mArea;
+    private SKMSelectBox mSelect;
+    private DummyScroll mScroll;
+    private final List<String> mCalls = new ArrayList<String>();
+    private Robot mRobot;
+
+    /** The example game whose presses go to the buttons it added, and whose slider follows drags. */
+    private class WidgetGame extends ExampleGame {
+        WidgetGame() {
+            super(null, "");
+        }
+        @Override
+        protected boolean myMousePressed(int mx, int my, int button) {
+            if (mSlider != null) {
+                mSlider.isHit(mx, my);
+            }
+            return super.myMousePressed(mx, my, button) || isButtonHit(mx, my) != null;
+        }
+        @Override
+        protected boolean myMouseDragged(int mx, int my) {
+            if (mSlider != null && mSlider.isPressed()) {
+                mSlider.setBarPosition(mx, my);
+            }
+            return super.myMouseDragged(mx, my);
+        }
+        @Override
+        protected void paintGame(SKMGraphics g) {
+            super.paintGame(g);
+            if (mSlider != null) {
+                mSlider.paint(g);
+            }
+        }
+    }
+
+    private void press(SKMButton b) throws Exception {
+        click(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
+    }
+
+    /** A real click at x, y of the component. */
+    private void robotClick(Component c, int x, int y) throws Exception {
+        robotMove(c, x, y);
+        mRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        mRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        mRobot.waitForIdle();
+    }
+
+    private void robotMove(Component c, int x, int y) throws Exception {
+        if (mRobot == null) {
+            mRobot = new Robot();
+            mRobot.setAutoDelay(30);
+        }
+        Point p = c.getLocationOnScreen();
+        mRobot.mouseMove(p.x + x, p.y + y);
+        mRobot.waitForIdle();
+    }
+
+    private void type(int... keys) {
+        for (int key : keys) {
+            mRobot.keyPress(key);
+            mRobot.keyRelease(key);
+        }
+        mRobot.waitForIdle();
+    }
+
+    @Test
+    public void radioButtonsSelectOneOfTheirGroupAndCheckBoxesToggle() throws Exception {
+        start(() -> new WidgetGame() {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                SKMButtonGroup group = new SKMButtonGroup();
+                for (int i = 0; i < 3; i++) {
+                    mRadios[i] = new SKMRadioButton("radio " + i, 20, 20 + 40 * i, false);
+                    mRadios[i].setStandardMode(true);
+                    group.add(mRadios[i]);
+                    addUi(mRadios[i]);
+                }
+                mCheck = new SKMCheckBox("check", 200, 20, false);
+                mDisabledCheck = new SKMCheckBox("disabled", 200, 60, false);
+                mDisabledCheck.setEnabled(false);
+                addUi(mCheck);
+                addButton(mDisabledCheck);
+            }
+        });
+        press(mRadios[1]);
+        assertTrue(mRadios[1].isSelected());
+        press(mRadios[2]);
+        assertFalse(mRadios[1].isSelected());
+        assertTrue(mRadios[2].isSelected());
+        press(mRadios[2]);
+        assertTrue(mRadios[2].isSelected());
+        assertFalse(mRadios[0].isSelected() || mRadios[1].isSelected());
+        press(mCheck);
+        assertTrue(mCheck.isSelected());
+        press(mCheck);
+        assertFalse(mCheck.isSelected());
+        press(mDisabledCheck);
+        assertFalse(mDisabledCheck.isSelected());
+    }
+
+    @Test
+    public void textFieldTakesTypedTextUpToItsLimit() throws Exception {
+        start(() -> new WidgetGame() {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                mField = new SKMTextField();
+                mField.setXY(20, 20);
+                mField.setSize(200, 30);
+                mField.setMaxLength(3);
+                mField.setButtonCallback(() -> mCalls.add("enter " + mField.getText()));
+                mField.setStateCallback(() -> mCalls.add("changed"));
+                addUi(mField);
+                mArea = new SKMTextArea();
+                mArea.setXY(20, 80);
+                mArea.setSize(200, 100);
+                mArea.setMaxLength(4);
+                addUi(mArea);
+            }
+        });
+        robotClick(mField.getImpl(), 10, 10);
+        type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_ENTER);
+        waitUntil(() -> mCalls.size() == 4);
+        assertEquals("abc", mField.getText());
+        assertEquals("[changed, changed, changed, enter abc]", mCalls.toString());
+        robotClick(mArea.getImpl(), 10, 10);
+        type(KeyEvent.VK_X, KeyEvent.VK_ENTER, KeyEvent.VK_Y, KeyEvent.VK_Z, KeyEvent.VK_W);
+        waitUntil(() -> "x\nyz".equals(mArea.getText()));
+    }
+
+    @Test
+    public void selectBoxSliderToggleAndScrollFollowTheUser() throws Exception {
+        start(() -> new WidgetGame() {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                mSelect = new SKMSelectBox(new String[] {"red", "green", "blue"});
+                mSelect.setXY(20, 20);
+                mSelect.setSize(120, 30);
+                mSelect.setCallback((item, index) -> mCalls.add(item + " " + index));
+                addUi(mSelect);
+                mSlider = new SKMSlider(0, 10, 5);
+                mSlider.setXY(20, 300);
+                mSlider.setSize(208, 30);
+                addUi(mSlider);
+                mToggle = new SKMToggleButton("toggle", 300, 20, SKM.getGraphics(), null, false);
+                addButton(mToggle);
+                mScroll = new DummyScroll();
+                mScroll.setXY(400, 100);
+                mScroll.setSize(20, 100);
+                mScroll.setInnerSize(40, 300);
+                mScroll.setCallback((x, y) -> mCalls.add("scrolled " + x + " " + y));
+                addUi(mScroll);
+            }
+        });
+        JComboBox<?> combo = (JComboBox<?>) mSelect.getImpl();
+        robotClick(combo, 60, 15);
+        waitUntil(() -> combo.isPopupVisible());
+        JList<?> list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+        robotClick(list, 10, list.getCellBounds(2, 2).y + 5);
+        waitUntil(() -> mCalls.contains("blue 2"));
+        assertEquals("blue", mSelect.getSelectedItem());
+
+        // the thumb of 5 sits at the middle of the track 12..196: 104
+        robotMove(mGame, 20 + 104, 315);
+        mRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robotMove(mGame, 20 + 58, 320);
+        waitUntil(() -> mSlider.getValue() == 2.5);
+        robotMove(mGame, 0, 320);
+        waitUntil(() -> mSlider.getValue() == 0);
+        robotMove(mGame, 400, 320);
+        waitUntil(() -> mSlider.getValue() == 10);
+        mRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+
+        press(mToggle);
+        assertTrue(mToggle.isSelected());
+        press(mToggle);
+        assertFalse(mToggle.isSelected());
+
+        mCalls.clear();
+        SwingUtilities.invokeAndWait(() -> mScroll.scroll(0, 50));
+        SwingUtilities.invokeAndWait(() -> mScroll.scroll(0, 500));
+        assertEquals("[scrolled 0 50, scrolled 0 200]", mCalls.toString());
+    }
+
+    private static JDialog dialog(String name) throws Exception {
+        JDialog[] found = new JDialog[1];
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && name.equals(w.getName())) {
+                    found[0] = (JDialog) w;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> out) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                out.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                find((Container) child, type, out);
+            }
+        }
+        return out;
+    }
+
+    private static void pressButton(JDialog d, String text) throws Exception {
+        for (JButton b : find(d, JButton.class, new ArrayList<JButton>())) {
+            if (b.getText().equals(text)) {
+                SwingUtilities.invokeAndWait(b::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void alertShowsItsTextAndConfirmCallsBackTheButtonPressed() throws Exception {
+        start(WidgetGame::new);
+        SwingUtilities.invokeLater(() -> mGame.showAlertDialog("Notice", "Saved."));
+        JDialog alert = dialog("alert");
+        assertEquals("Notice", alert.getTitle());
+        List<String> texts = new ArrayList<String>();
+        for (JLabel l : find(alert, JLabel.class, new ArrayList<JLabel>())) {
+            texts.add(l.getText());
+        }
+        assertTrue(texts.toString(), texts.contains("Saved."));
+        pressButton(alert, "OK");
+        waitUntil(() -> !alert.isShowing());
+
+        for (String button : new String[] {"OK", "Cancel"}) {
+            SwingUtilities.invokeLater(() -> {
+                SKMConfirmDialog confirm = new SKMConfirmDialog("confirm", "Reset", "Reset all?");
+                confirm.setCallback(new DialogCallback() {
+                    @Override
+                    public void okPressed() {
+                        mCalls.add("ok");
+                    }
+                    @Override
+                    public void cancelPressed() {
+                        mCalls.add("cancel");
+                    }
+                });
+                confirm.setVisible(true);
+            });
+            pressButton(dialog("confirm"), button);
+            waitUntil(() -> mCalls.size() == (button.equals("OK") ? 1 : 2));
+        }
+        assertEquals("[ok, cancel]", mCalls.toString());
+    }
+}
