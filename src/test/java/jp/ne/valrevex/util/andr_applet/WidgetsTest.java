@@ -27,6 +27,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import jp.ne.valrevex.example.ExampleGame;
+import jp.ne.valrevex.util.ui.ExJTextField;
 
 /** The platform layer's controls, each in the example game as a game adds them. */
 public class WidgetsTest extends GameTestBase {
@@ -289,5 +290,65 @@ public class WidgetsTest extends GameTestBase {
             waitUntil(() -> mCalls.size() == (button.equals("OK") ? 1 : 2));
         }
         assertEquals("[ok, cancel]", mCalls.toString());
+    }
+
+    @Test
+    public void groupsAreApartAndOnlyARealPressOnTheAreaChangesState() throws Exception {
+        start(WidgetGame::new);
+        SKMButtonGroup a = new SKMButtonGroup();
+        SKMButtonGroup b = new SKMButtonGroup();
+        for (int i = 0; i < 3; i++) {
+            mRadios[i] = new SKMRadioButton("r" + i, 0, 0, false);
+            (i < 2 ? a : b).add(mRadios[i]);
+        }
+        mRadios[0].isHit(2, 2);
+        mRadios[2].isHit(2, 2);
+        mRadios[1].isHit(2, 2);
+        assertFalse(mRadios[0].isSelected());
+        assertTrue(mRadios[1].isSelected() && mRadios[2].isSelected());
+
+        // the area is the core plus the padding, edges included
+        SKMButton button = new SKMButton("b", 10, 10, 30, 20, false);
+        button.setPadSize(4, 2);
+        button.setXY(10, 10);
+        assertTrue(button.isHit(10, 10) && button.isHit(48, 34));
+        assertFalse(button.isHit(9, 20) || button.isHit(20, 35));
+        button.setEnabled(false);
+        assertFalse(button.isHit(20, 20));
+        assertTrue(button.isHit(20, 20, true, true));
+        assertFalse(button.isPressed());
+
+        mToggle = new SKMToggleButton("t", 0, 0, SKM.getGraphics(), null, false);
+        mCheck = new SKMCheckBox("c", 0, 0, false);
+        for (SKMButton t : new SKMButton[] {mToggle, mCheck}) {
+            t.isHit(2, 2, false);
+            t.isHit(2, 2, true, true);
+        }
+        assertFalse(mToggle.isSelected() || mCheck.isSelected());
+
+        // the slider takes presses on its thumb and 10 px around it only
+        mSlider = new SKMSlider(0, 10, 0);
+        mSlider.setXY(0, 0);
+        mSlider.setSize(108, 30);
+        assertTrue(mSlider.isHit(2, 15) && mSlider.isHit(30, 15) && mSlider.isPressed());
+        assertFalse(mSlider.isHit(31, 15) || mSlider.isPressed());
+        mSlider.setEnabled(false);
+        assertFalse(mSlider.isHit(12, 15));
+    }
+
+    @Test
+    public void lengthLimitTakesWhatFitsAtTheInsertPoint() throws Exception {
+        ExJTextField field = new ExJTextField("ab", 8);
+        field.setMaxLength(4);
+        field.setCaretPosition(1);
+        field.replaceSelection("XYZ");
+        assertEquals("aXYb", field.getText());
+        field.select(1, 3);
+        field.replaceSelection("123");
+        assertEquals("a12b", field.getText());
+        field.setMaxLength(2);
+        assertEquals("a12b", field.getText());
+        field.setText("wxyz");
+        assertEquals("wx", field.getText());
     }
 }
