@@ -1,7 +1,6 @@
 package jp.ne.valrevex.util.andr_applet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Color;

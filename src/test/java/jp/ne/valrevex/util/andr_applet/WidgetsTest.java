@@ -2,7 +2,6 @@ package jp.ne.valrevex.util.andr_applet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.ComboPopup;
-import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -42,11 +40,18 @@ public class WidgetsTest extends GameTestBase {
     private DummyScroll mScroll;
     private final List<String> mCalls = new ArrayList<String>();
     private Robot mRobot;
+    /** What the game adds on each reset. */
+    private Runnable mSetup = () -> { };
 
     /** The example game whose presses go to the buttons it added, and whose slider follows drags. */
     private class WidgetGame extends ExampleGame {
         WidgetGame() {
             super(null, "");
+        }
+        @Override
+        protected void myReset() {
+            super.myReset();
+            mSetup.run();
         }
         @Override
         protected boolean myMousePressed(int mx, int my, int button) {
@@ -103,24 +108,21 @@ public class WidgetsTest extends GameTestBase {
 
     @Test
     public void radioButtonsSelectOneOfTheirGroupAndCheckBoxesToggle() throws Exception {
-        start(() -> new WidgetGame() {
-            @Override
-            protected void myReset() {
-                super.myReset();
-                SKMButtonGroup group = new SKMButtonGroup();
-                for (int i = 0; i < 3; i++) {
-                    mRadios[i] = new SKMRadioButton("radio " + i, 20, 20 + 40 * i, false);
-                    mRadios[i].setStandardMode(true);
-                    group.add(mRadios[i]);
-                    addUi(mRadios[i]);
-                }
-                mCheck = new SKMCheckBox("check", 200, 20, false);
-                mDisabledCheck = new SKMCheckBox("disabled", 200, 60, false);
-                mDisabledCheck.setEnabled(false);
-                addUi(mCheck);
-                addButton(mDisabledCheck);
+        mSetup = () -> {
+            SKMButtonGroup group = new SKMButtonGroup();
+            for (int i = 0; i < 3; i++) {
+                mRadios[i] = new SKMRadioButton("radio " + i, 20, 20 + 40 * i, false);
+                mRadios[i].setStandardMode(true);
+                group.add(mRadios[i]);
+                mGame.addUi(mRadios[i]);
             }
-        });
+            mCheck = new SKMCheckBox("check", 200, 20, false);
+            mDisabledCheck = new SKMCheckBox("disabled", 200, 60, false);
+            mDisabledCheck.setEnabled(false);
+            mGame.addUi(mCheck);
+            mGame.addButton(mDisabledCheck);
+        };
+        start(WidgetGame::new);
         press(mRadios[1]);
         assertTrue(mRadios[1].isSelected());
         press(mRadios[2]);
@@ -139,24 +141,21 @@ public class WidgetsTest extends GameTestBase {
 
     @Test
     public void textFieldTakesTypedTextUpToItsLimit() throws Exception {
-        start(() -> new WidgetGame() {
-            @Override
-            protected void myReset() {
-                super.myReset();
-                mField = new SKMTextField();
-                mField.setXY(20, 20);
-                mField.setSize(200, 30);
-                mField.setMaxLength(3);
-                mField.setButtonCallback(() -> mCalls.add("enter " + mField.getText()));
-                mField.setStateCallback(() -> mCalls.add("changed"));
-                addUi(mField);
-                mArea = new SKMTextArea();
-                mArea.setXY(20, 80);
-                mArea.setSize(200, 100);
-                mArea.setMaxLength(4);
-                addUi(mArea);
-            }
-        });
+        mSetup = () -> {
+            mField = new SKMTextField();
+            mField.setXY(20, 20);
+            mField.setSize(200, 30);
+            mField.setMaxLength(3);
+            mField.setButtonCallback(() -> mCalls.add("enter " + mField.getText()));
+            mField.setStateCallback(() -> mCalls.add("changed"));
+            mGame.addUi(mField);
+            mArea = new SKMTextArea();
+            mArea.setXY(20, 80);
+            mArea.setSize(200, 100);
+            mArea.setMaxLength(4);
+            mGame.addUi(mArea);
+        };
+        start(WidgetGame::new);
         robotClick(mField.getImpl(), 10, 10);
         type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_ENTER);
         waitUntil(() -> mCalls.size() == 4);
@@ -169,29 +168,26 @@ public class WidgetsTest extends GameTestBase {
 
     @Test
     public void selectBoxSliderToggleAndScrollFollowTheUser() throws Exception {
-        start(() -> new WidgetGame() {
-            @Override
-            protected void myReset() {
-                super.myReset();
-                mSelect = new SKMSelectBox(new String[] {"red", "green", "blue"});
-                mSelect.setXY(20, 20);
-                mSelect.setSize(120, 30);
-                mSelect.setCallback((item, index) -> mCalls.add(item + " " + index));
-                addUi(mSelect);
-                mSlider = new SKMSlider(0, 10, 5);
-                mSlider.setXY(20, 300);
-                mSlider.setSize(208, 30);
-                addUi(mSlider);
-                mToggle = new SKMToggleButton("toggle", 300, 20, SKM.getGraphics(), null, false);
-                addButton(mToggle);
-                mScroll = new DummyScroll();
-                mScroll.setXY(400, 100);
-                mScroll.setSize(20, 100);
-                mScroll.setInnerSize(40, 300);
-                mScroll.setCallback((x, y) -> mCalls.add("scrolled " + x + " " + y));
-                addUi(mScroll);
-            }
-        });
+        mSetup = () -> {
+            mSelect = new SKMSelectBox(new String[] {"red", "green", "blue"});
+            mSelect.setXY(20, 20);
+            mSelect.setSize(120, 30);
+            mSelect.setCallback((item, index) -> mCalls.add(item + " " + index));
+            mGame.addUi(mSelect);
+            mSlider = new SKMSlider(0, 10, 5);
+            mSlider.setXY(20, 300);
+            mSlider.setSize(208, 30);
+            mGame.addUi(mSlider);
+            mToggle = new SKMToggleButton("toggle", 300, 20, SKM.getGraphics(), null, false);
+            mGame.addButton(mToggle);
+            mScroll = new DummyScroll();
+            mScroll.setXY(400, 100);
+            mScroll.setSize(20, 100);
+            mScroll.setInnerSize(40, 300);
+            mScroll.setCallback((x, y) -> mCalls.add("scrolled " + x + " " + y));
+            mGame.addUi(mScroll);
+        };
+        start(WidgetGame::new);
         JComboBox<?> combo = (JComboBox<?>) mSelect.getImpl();
         robotClick(combo, 60, 15);
         waitUntil(() -> combo.isPopupVisible());

@@ -29,9 +29,8 @@ public class SKMImage {
 
   public SKMImage(int[] pixels, int w, int h) {
     super();
-    // The image is made w by w and filled with w by w pixels; h is not used.
-    BufferedImage image = new BufferedImage(w, w, BufferedImage.TYPE_INT_ARGB);
-    image.setRGB(0, 0, w, w, pixels, 0, w);
+    BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    image.setRGB(0, 0, w, h, pixels, 0, w);
     mImage = image;
   }
 
