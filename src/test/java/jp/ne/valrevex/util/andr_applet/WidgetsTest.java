@@ -177,7 +177,6 @@ public class WidgetsTest extends GameTestBase {
             mSlider = new SKMSlider(0, 10, 5);
             mSlider.setXY(20, 300);
             mSlider.setSize(208, 30);
-            mGame.addUi(mSlider);
             mToggle = new SKMToggleButton("toggle", 300, 20, SKM.getGraphics(), null, false);
             mGame.addButton(mToggle);
             mScroll = new DummyScroll();
