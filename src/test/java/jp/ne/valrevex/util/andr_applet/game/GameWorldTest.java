@@ -1,0 +1,315 @@
+package jp.ne.valrevex.util.andr_applet.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import jp.ne.valrevex.example.ExampleGame;
+import jp.ne.valrevex.util.andr_applet.GameTestBase;
+import jp.ne.valrevex.util.andr_applet.SKMArray;
+import jp.ne.valrevex.util.andr_applet.SKMBrightString;
+import jp.ne.valrevex.util.andr_applet.SKMColor;
+import jp.ne.valrevex.util.andr_applet.SKMFlowString;
+import jp.ne.valrevex.util.andr_applet.SKMFont;
+import jp.ne.valrevex.util.andr_applet.SKMGraphics;
+import jp.ne.valrevex.util.andr_applet.SKMImage;
+import jp.ne.valrevex.util.andr_applet.game.effect.BulletHitEffect;
+import jp.ne.valrevex.util.andr_applet.game.effect.FarBurstEffect;
+import jp.ne.valrevex.util.andr_applet.game.effect.KirakiraEffect;
+import jp.ne.valrevex.util.andr_applet.game.effect.TargetEffect;
+
+/** The game layer as a game drives it in PHASE_GAME: map, characters, shooting, camera, effects, strings. */
+public class GameWorldTest extends GameTestBase {
+
+    /** A square character of the given size that moves at a set speed. */
+    static GameCharacter mover(double x, double y, double sx, double sy, boolean notGoOut) {
+        return new GameCharacter(x, y, 0) {
+            {
+                mSizeW = mSizeH = mMaxW = mMaxH = 20;
+                mIsNotGoOut = notGoOut;
+                setSpeedXY(sx, sy);
+            }
+        };
+    }
+
+    /** A shooter: fires type shotType every freq frames in direction deg, bullets of the given attack. */
+    static class Shooter extends ShotCharacter {
+        int mDeg;
+        int mAttack;
+        List<Integer> mDamages = new ArrayList<Integer>();
+        boolean mIsBurst;
+
+        Shooter(double x, double y, int type, int shotType, int freq, int deg, int attack, int energy) {
+            super(x, y, type);
+            mSizeW = mSizeH = mMaxW = mMaxH = 30;
+            mShotType = shotType;
+            setShotInfo(16, freq);
+            mDeg = deg;
+            mAttack = attack;
+            mEnergy = mMaxEnergy = energy;
+            mDeadCount = 20;
+            mBurstType = 6;
+        }
+
+        @Override
+        protected void myMove() {
+            shotByDegree(mDeg);
+        }
+
+        boolean fire(int shotType, double rad) {
+            mShotType = shotType;
+            return shotByRadian(mX, mY, rad);
+        }
+
+        @Override
+        protected GameCharacter getBulletByType(int x, int y, double rad, double speed, int type, GameCharacter shooter, int option) {
+            Bullet b = new Bullet(x, y, rad, speed, type, mAttack, shooter);
+            b.setMaxW(8);
+            b.setMaxH(8);
+            return b;
+        }
+
+        @Override
+        protected boolean customShot(int x, int y, double rad) {
+            return setBullet(x, y, rad) && setBullet(x, y, rad + Math.PI);
+        }
+
+        @Override
+        public void damaged(int damage, GameCharacter gc) {
+            mDamages.add(damage);
+            super.damaged(damage, gc);
+        }
+
+        @Override
+        protected void deadAction() {
+            mIsBurst = true;
+        }
+    }
+
+    static SKMImage solid(int w, int h, Color c) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        return new SKMImage(image);
+    }
+
+    static boolean near(BufferedImage img, int x, int y, Color c) {
+        for (int dx = -5; dx <= 5; dx++) {
+            for (int dy = -5; dy <= 5; dy++) {
+                Color p = new Color(img.getRGB(x + dx, y + dy));
+                if (Math.abs(p.getRed() - c.getRed()) + Math.abs(p.getGreen() - c.getGreen()) + Math.abs(p.getBlue() - c.getBlue()) < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void blocksStopCharactersAndScreenEdgesClampOrKill() throws Exception {
+        GameCharacter[] c = new GameCharacter[4];
+        ExampleGame game = start(() -> new ExampleGame(null, "") {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                SKMArray<Block> blocks = new SKMArray<Block>();
+                blocks.add(new Block(300, 100, 40, 40));
+                blocks.add(new Block(100, 400, 200, 20));
+                mMap = new GameMapBase() {
+                    {
+                        mBlocks = blocks;
+                    }
+                };
+                c[0] = mover(200, 100, 4, 0, false); // walks into the block at 300
+                c[1] = mover(100, 300, 0, 5, false); // falls onto the floor at 400
+                c[2] = mover(600, 200, 6, 0, true); // held inside the right edge
+                c[3] = mover(600, 150, 6, 0, false); // leaves the screen and dies
+                for (GameCharacter gc : c) {
+                    addEnemy(gc);
+                }
+            }
+        });
+        waitUntil(() -> !game.getEnemies().contains(c[3]) && c[0].getSpeedX() == 0 && c[1].getSpeedY() == 0);
+        frames(3);
+        assertEquals(270, c[0].getX());
+        assertEquals(380, c[1].getY());
+        assertEquals(630, c[2].getX());
+        assertTrue(c[3].isDead());
+        assertEquals(3, game.getEnemies().size());
+    }
+
+    @Test
+    public void mineShotsKillAnEnemyAndEnemyBulletsHitTheMine() throws Exception {
+        Shooter mine = new Shooter(100, 100, GameCharacter.MASK_TYPE_MINE, ShotCharacter.SHOT_SINGLE, 4, 0, 3, 10);
+        Shooter enemy = new Shooter(400, 100, 0, ShotCharacter.SHOT_SINGLE, 15, 180, 2, 5);
+        ExampleGame game = start(() -> new ExampleGame(null, "") {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                mMine = mine;
+                addEnemy(enemy);
+            }
+        });
+        waitUntil(() -> enemy.mIsBurst);
+        frames(1);
+        BufferedImage screen = screen();
+        waitUntil(() -> !game.getEnemies().contains(enemy));
+        assertEquals(3, (int) enemy.mDamages.get(0));
+        assertTrue(mine.mDamages.contains(2));
+        assertTrue(mine.getEnergy() < 10);
+        assertTrue("burst drawn", near(screen, 400, 100, Color.WHITE));
+    }
+
+    @Test
+    public void charactersAndImagesPaintWhereTheCameraSays() throws Exception {
+        BufferedImage sheet = new BufferedImage(48, 128, BufferedImage.TYPE_INT_ARGB);
+        Color[] rows = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.ORANGE, Color.PINK};
+        for (int r = 0; r < 8; r++) {
+            Graphics2D g = sheet.createGraphics();
+            g.setColor(rows[r]);
+            g.fillRect(0, r * 16, 48, 16);
+            g.dispose();
+        }
+        File dir = new File("test-classes/world");
+        dir.mkdirs();
+        ImageIO.write(sheet, "png", new File(dir, "sheet8.png"));
+        ImageIO.write(sheet.getSubimage(0, 0, 48, 64), "png", new File(dir, "sheet4.png"));
+        double[] cameraX = {420};
+        Man man = new Man(200, 200, 0);
+        man.setBodyColor(SKMColor.RED);
+        CChipCharacter chip4 = new CChipCharacter(300, 200, 0, 16, 16, 4, "world/sheet4.png");
+        chip4.setSpeedXY(0.2, 0);
+        CChipCharacter chip8 = new CChipCharacter(300, 300, 0, 16, 16, 4, "world/sheet8.png");
+        chip8.setSpeedXY(0.2, -0.2);
+        ImageObject near = new ImageObject(500, 400, false, solid(10, 10, Color.GREEN));
+        ImageObject far = new ImageObject(500, 420, false, solid(10, 10, Color.BLUE));
+        far.setFar(true, 0.5);
+        PaintImageObject label = new PaintImageObject(solid(10, 10, Color.MAGENTA), 50, 450);
+        ExampleGame game = start(() -> new ExampleGame(null, "") {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                setViewCamera(new ViewCamera(0, 0) {
+                    @Override
+                    public double getX() {
+                        return cameraX[0];
+                    }
+
+                    @Override
+                    public double getY() {
+                        return 340;
+                    }
+                });
+                addEnemy(man);
+                addEnemy(chip4);
+                addEnemy(chip8);
+                addObject(near);
+                addObject(far);
+            }
+
+            @Override
+            protected void applyCamera(SKMGraphics g, ViewCamera camera) {
+                g.translate(-getScreenLeftX(), -getScreenTopY());
+            }
+
+            @Override
+            protected void paintUi(SKMGraphics g) {
+                label.paint(g);
+            }
+        });
+        frames(3);
+        assertEquals(100, game.getScreenX(200));
+        assertEquals(200, game.getViewsX(100, game.getViewCamera()));
+        BufferedImage s = screen();
+        assertTrue("man", near(s, game.getScreenX(man.getFaceX()), game.getScreenY(man.getFaceY()), Color.RED));
+        assertEquals(2, chip4.getDir());
+        assertTrue("4-dir sheet, right row", near(s, game.getScreenX(chip4.getX()), game.getScreenY(chip4.getY()), Color.GREEN));
+        assertEquals(3, chip8.getDir());
+        assertTrue("8-dir sheet, up-right row", near(s, game.getScreenX(chip8.getX()), game.getScreenY(chip8.getY()), Color.CYAN));
+        assertTrue(near(s, 400, 300, Color.GREEN));
+        assertTrue(near(s, 360, 320, Color.BLUE));
+        assertTrue(near(s, 50, 450, Color.MAGENTA));
+        cameraX[0] = 520;
+        frames(3);
+        s = screen();
+        assertTrue("near layer moves with the camera", near(s, 300, 300, Color.GREEN));
+        assertTrue("far layer moves half as far", near(s, 310, 320, Color.BLUE));
+    }
+
+    @Test
+    public void effectsOfBothFamiliesMovePaintAndDie() throws Exception {
+        SKMImage[] digits = new SKMImage[10];
+        for (int i = 0; i < 10; i++) {
+            digits[i] = solid(10, 10, new Color(20 * i + 10, 0, 0));
+        }
+        CircleEffect circle = new CircleEffect(100, 100, 2);
+        circle.setSpeedXY(1, 0);
+        FarBurstEffect burst = new FarBurstEffect(500, 100);
+        KirakiraEffect star = new KirakiraEffect(100, 300, SKMColor.GREEN);
+        BulletHitEffect hit = new BulletHitEffect(500, 300, 0, 5);
+        Toast toast = new Toast("hi", 320, 400, solid(60, 20, Color.GRAY));
+        DamageNumber number = new DamageNumber(320, 100, 123, digits, null);
+        ExampleGame game = start(() -> new ExampleGame(null, "") {
+            @Override
+            protected void myReset() {
+                super.myReset();
+                addEffect(circle);
+                addEffect(star);
+                addEffect(hit);
+                addUiEffect(burst);
+                addUiEffect(toast);
+                addUiEffect(number);
+            }
+        });
+        frames(2);
+        int circleX = circle.getX();
+        BufferedImage s = screen();
+        assertTrue(near(s, circleX, 100, Color.YELLOW));
+        assertTrue(near(s, 100, 300, Color.GREEN));
+        assertTrue(near(s, 500, 100, Color.WHITE));
+        assertTrue(circle.getX() > 100);
+        waitUntil(() -> game.mEffects.size() == 0);
+        assertTrue(circle.isDead() && star.isDead() && hit.isDead());
+        assertTrue(toast.getY() < 400 + 27);
+        waitUntil(() -> game.mUiEffects.size() == 0);
+        assertTrue(toast.isDead() && burst.isDead() && number.isDead());
+        // DamageNumber draws its digits left to right
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        new DamageNumber(50, 50, 123, digits, null).paint(new SKMGraphics(null, img.createGraphics()));
+        assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
+        assertEquals(new Color(50, 0, 0).getRGB(), img.getRGB(50, 48));
+        assertEquals(new Color(70, 0, 0).getRGB(), img.getRGB(58, 48));
+    }
+
+    @Test
+    public void flowStringsMovePaintAndClearOnPhaseChange() throws Exception {
+        ExampleGame game = start(() -> new ExampleGame(null, ""));
+        SKMFlowString fs = new SKMFlowString(new SKMFont(30), "FLOW", false, 20, 60, 2, 0, 20);
+        fs.setRGB(255, 0, 0);
+        fs.gradOK(false);
+        assertTrue(game.addFlowString(fs));
+        SKMBrightString bright = new SKMBrightString(new SKMFont(20), "ABCDEFGHI", 20, 400, 0, SKMBrightString.LEFT);
+        for (SKMFlowString piece : bright.getFlowStrings()) {
+            assertTrue(game.addFlowString(piece));
+        }
+        assertFalse("only ten fit", game.addFlowString(new SKMFlowString()));
+        waitUntil(() -> fs.getX() == 60);
+        assertTrue(near(screen(), 65, 50, Color.RED));
+        game.setNextPhase(GameView.PHASE_GAMEOVER);
+        waitUntil(() -> game.mFlowStrings[0] == null);
+        assertTrue(game.addFlowString(fs));
+    }
+}
