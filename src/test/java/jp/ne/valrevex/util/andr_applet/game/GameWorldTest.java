@@ -107,9 +107,14 @@ public class GameWorldTest extends GameTestBase {
     }
 
     static boolean near(BufferedImage img, int x, int y, Color c) {
-        for (int dx = -5; dx <= 5; dx++) {
-            for (int dy = -5; dy <= 5; dy++) {
-                Color p = new Color(img.getRGB(x + dx, y + dy));
+        return has(img, x - 5, y - 5, x + 5, y + 5, c);
+    }
+
+    /** Whether a pixel close to colour c lies in the rectangle. */
+    static boolean has(BufferedImage img, int x0, int y0, int x1, int y1, Color c) {
+        for (int x = Math.max(0, x0); x <= Math.min(x1, img.getWidth() - 1); x++) {
+            for (int y = Math.max(0, y0); y <= Math.min(y1, img.getHeight() - 1); y++) {
+                Color p = new Color(img.getRGB(x, y));
                 if (Math.abs(p.getRed() - c.getRed()) + Math.abs(p.getGreen() - c.getGreen()) + Math.abs(p.getBlue() - c.getBlue()) < 100) {
                     return true;
                 }
