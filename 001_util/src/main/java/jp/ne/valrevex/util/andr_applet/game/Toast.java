@@ -52,11 +52,11 @@ public class Toast extends Effect  {
   @Override
   protected void myMove() {
     if (mCount < mFadeCount) {//だんだん表示
-      setY(mY - mDy);
+      setY(mRealY - mDy);
       mAlpha = mDAlpha * mCount;
     }
     else if (mFadeOutStartCount < mCount) {//消す動作
-      setY(mY + mDy);
+      setY(mRealY + mDy);
       // Fade-out starts from 255, not the fade-in peak; at 14 per frame it reaches zero or below
       // about 19 frames after count 108.
       mAlpha = 255 - mDAlpha * (mCount - mFadeOutStartCount);
