@@ -317,4 +317,170 @@ public class GameWorldTest extends GameTestBase {
         waitUntil(() -> game.mFlowStrings[0] == null);
         assertTrue(game.addFlowString(fs));
     }
+
+    @Test
+    public void collisionDamageAndDeathRules() throws Exception {
+        start(() -> new ExampleGame(null, ""));
+        GameCharacter a = mover(100, 100, 0, 0, false);
+        GameCharacter b = mover(119, 100, 0, 0, false);
+        a.setMaxEnergy(10);
+        a.alive();
+        b.setMaxEnergy(10);
+        b.alive();
+        a.setDamage(2);
+        b.setDamage(3);
+        assertTrue(a.isAttacked(b));
+        assertFalse("edges touching do not hit", a.isAttacked(mover(120, 100, 0, 0, false)));
+        a.attackEach(b);
+        assertEquals(7, a.getEnergy());
+        assertEquals(8, b.getEnergy());
+        a.attackEach(b);
+        assertEquals("no second hit while damaging", 7, a.getEnergy());
+        b.setAvoidDamageCount(true);
+        a.attackEach(b);
+        assertEquals(4, a.getEnergy());
+        assertEquals(8, b.getEnergy());
+        GameCharacter item = new GameCharacter(100, 100, GameCharacter.MASK_TYPE_ITEM);
+        item.attackEach(b);
+        assertEquals("items touch only the mine", 8, b.getEnergy());
+        b.setNoDamage(true);
+        new GameCharacter(100, 100, GameCharacter.MASK_TYPE_MINE).attackEach(b);
+        assertEquals(8, b.getEnergy());
+        a.setPowerRate(0.1);
+        assertEquals("at least 1", 1, new Bullet(0, 0, 0, 1, 0, 3, a).getDamage());
+        a.setPowerRate(2);
+        assertEquals(6, new Bullet(0, 0, 0, 1, 0, 3, a).getDamage());
+
+        Shooter dying = new Shooter(200, 200, 0, ShotCharacter.SHOT_SINGLE, 1, 0, 1, 1);
+        dying.mDeadCount = 3;
+        dying.damaged(5, a);
+        assertEquals(0, dying.getEnergy());
+        dying.move(null);
+        assertTrue(dying.mIsBurst);
+        dying.move(null);
+        dying.move(null);
+        assertFalse(dying.isDead());
+        dying.move(null);
+        assertTrue(dying.isDead());
+        dying.alive();
+        assertFalse(dying.isDead());
+        dying.kill();
+        assertTrue(dying.isDead());
+
+        GameCharacter braked = mover(300, 300, 0, 0, false);
+        braked.setAddSpeedX(1.2);
+        braked.move(null);
+        assertEquals(300.7, braked.getRealX(), 1e-9);
+        braked.move(null);
+        braked.move(null);
+        assertEquals(0.0, braked.getAddSpeedX(), 0);
+        assertEquals(300.9, braked.getRealX(), 1e-9);
+
+        GameCharacter bouncer = mover(625, 300, 8, 0, true);
+        bouncer.mIsOutReflect = true;
+        bouncer.move(null);
+        assertEquals(630, bouncer.getX());
+        assertEquals(-8.0, bouncer.getSpeedX(), 0);
+
+        SKMImage[] flash = a.getDamagedImage(new SKMImage[] {solid(4, 4, Color.RED)});
+        BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        img.getGraphics().drawImage(flash[0].getImage(), 0, 0, null);
+        assertEquals(new Color(255, 127, 0).getRGB(), img.getRGB(1, 1));
+    }
+
+    @Test
+    public void bulletPatterns() throws Exception {
+        start(() -> new ExampleGame(null, ""));
+        Shooter s = new Shooter(100, 100, 0, ShotCharacter.SHOT_SINGLE, 1, 0, 1, 1);
+        int[][] expected = {
+            {0}, {0, 0}, {-30, 0, 30}, {-60, -30, 0, 30, 60},
+            {-135, -90, -45, 0, 45, 90, 135, 180}, {-90, 0, 90, 180}, {0, 180}};
+        int[] types = {ShotCharacter.SHOT_SINGLE, ShotCharacter.SHOT_TWIN, ShotCharacter.SHOT_THREE_WAY,
+            ShotCharacter.SHOT_FIVE_WAY, ShotCharacter.SHOT_ROUND, ShotCharacter.SHOT_CROSS, 99};
+        for (int t = 0; t < types.length; t++) {
+            s.clearBullets();
+            assertTrue(s.fire(types[t], 0));
+            List<Integer> degrees = new ArrayList<Integer>();
+            for (int i = 0; i < s.mBullets.size(); i++) {
+                GameCharacter bullet = s.mBullets.get(i);
+                int deg = (int) Math.round(Math.toDegrees(Math.atan2(bullet.getSpeedY(), bullet.getSpeedX())));
+                degrees.add(deg == -180 ? 180 : deg);
+            }
+            degrees.sort(null);
+            List<Integer> want = new ArrayList<Integer>();
+            for (int d : expected[t]) {
+                want.add(d);
+            }
+            assertEquals("type " + types[t], want, degrees);
+        }
+        s.clearBullets();
+        s.fire(ShotCharacter.SHOT_TWIN, 0);
+        assertEquals("twin shots are side by side", 16, Math.abs(s.mBullets.get(0).getY() - s.mBullets.get(1).getY()));
+        s.clearBullets();
+        s.setShotInfo(3, 1);
+        assertFalse("over the limit", s.fire(ShotCharacter.SHOT_ROUND, 0));
+        assertTrue(s.fire(ShotCharacter.SHOT_THREE_WAY, 0));
+        assertFalse(s.fire(ShotCharacter.SHOT_SINGLE, 0));
+        s.setShotInfo(5, 3);
+        s.mCount = 1;
+        assertFalse("not on the shot frame", s.fire(ShotCharacter.SHOT_SINGLE, 0));
+        s.mCount = 2;
+        assertTrue(s.fire(ShotCharacter.SHOT_SINGLE, 0));
+    }
+
+    @Test
+    public void effectLifeRules() throws Exception {
+        ExampleGame game = start(() -> new ExampleGame(null, ""));
+        Effect plain = new Effect(0, 0);
+        plain.setLifeCount(3);
+        TargetEffect target = new TargetEffect(0, 0, 20);
+        target.setLifeCount(2);
+        GameCharacter gc = mover(50, 50, 0, 0, false);
+        Effect follower = new Effect(60, 50);
+        follower.setPositionCharacter(gc);
+        follower.setKillWhenPositionCharacterDied(true);
+        KirakiraEffect killed = new KirakiraEffect(50, 60, SKMColor.RED);
+        killed.setLifeCount(-1);
+        killed.setPositionCharacter(gc);
+        killed.setKillWhenPositionCharacterKilled(true);
+        for (int i = 1; i <= 2; i++) {
+            plain.move();
+            target.move();
+        }
+        assertFalse(plain.isDead());
+        assertTrue(target.isDead());
+        plain.move();
+        assertTrue(plain.isDead());
+        gc.setXY(80, 80);
+        follower.move();
+        killed.move();
+        assertEquals(90, follower.getX());
+        assertEquals(90, killed.getY());
+        gc.die();
+        follower.move();
+        killed.move();
+        assertTrue(follower.isDead());
+        assertFalse(killed.isDead());
+        gc.kill();
+        killed.move();
+        assertTrue(killed.isDead());
+
+        Toast toast = new Toast("t", 100, 200, solid(10, 10, Color.GRAY));
+        for (int i = 0; i < 17; i++) {
+            toast.move();
+        }
+        assertEquals("slid up to its place", 201, toast.getY());
+        int moves = 17;
+        while (!toast.isDead() && moves < 200) {
+            toast.move();
+            moves++;
+        }
+        assertTrue(toast.getY() > 201);
+        assertEquals(127, moves);
+
+        game.addEffectExclusive(new KirakiraEffect(0, 0, SKMColor.RED));
+        game.addEffectExclusive(new KirakiraEffect(0, 0, SKMColor.RED));
+        game.addEffectExclusive(new CircleEffect(0, 0, 1));
+        assertEquals(2, game.mEffects.size());
+    }
 }
