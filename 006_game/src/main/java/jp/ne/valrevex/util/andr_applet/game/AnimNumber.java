@@ -220,14 +220,15 @@ public class AnimNumber {
   }
 
   /**
-   * Keeps the right edge fixed at the width measured with whatever font g held on entry, so a
-   * growing number extends to the left.
+   * Keeps the right edge fixed at the width measured in the base font, so a growing number
+   * extends to the left.
    */
   public void paint(SKMGraphics g){
     String text = "" + mNumber;
     int baseFontSize = mBaseFont.getSize();
     int fontSize = getCurrentFontSize();
     //おおよそテキスト描画幅
+    g.setFont(mBaseFont);
     int textWidth = g.stringWidth(text);
     int rightX = mBaseX+g.stringWidth(text);
     SKMColor mainColor;
