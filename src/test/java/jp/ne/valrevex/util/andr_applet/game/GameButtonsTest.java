@@ -112,10 +112,14 @@ public class GameButtonsTest extends GameTestBase {
         assertTrue("CButton background", near(s, ok.getX() + 3, 100, new Color(230, 220, 220)));
         assertTrue("DarkGlazeButton text", near(s, 250, 100, new Color(240, 240, 240)));
         assertTrue("ItemButton image", near(s, 400, 100, Color.GREEN));
-        assertTrue("AnimNumber grows in the plus colour", GameWorldTest.has(s, 0, 300, 200, 479, Color.ORANGE));
+        assertTrue("AnimNumber grows in the plus colour, to the left of the right edge it has at rest",
+                GameWorldTest.has(s, 125, 300, 140, 479, Color.ORANGE));
+        assertFalse(GameWorldTest.has(s, 141, 300, 200, 479, Color.ORANGE));
         score.finishAnimation();
         frames(2);
-        assertTrue("AnimNumber at rest", GameWorldTest.has(screen(), 100, 410, 140, 440, Color.WHITE));
+        s = screen();
+        assertTrue("AnimNumber at rest", GameWorldTest.has(s, 125, 410, 140, 440, Color.WHITE));
+        assertFalse(GameWorldTest.has(s, 141, 410, 200, 440, Color.WHITE));
 
         press(100, 100);
         press(250, 100);
