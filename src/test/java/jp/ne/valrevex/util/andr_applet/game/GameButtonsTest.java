@@ -19,7 +19,6 @@ import org.junit.Test;
 import jp.ne.valrevex.example.ExampleGame;
 import jp.ne.valrevex.util.andr_applet.GameTestBase;
 import jp.ne.valrevex.util.andr_applet.SKMButton;
-import jp.ne.valrevex.util.andr_applet.SKMColor;
 import jp.ne.valrevex.util.andr_applet.SKMFont;
 import jp.ne.valrevex.util.andr_applet.SKMGraphics;
 

@@ -297,6 +297,16 @@ public class GameWorldTest extends GameTestBase {
         assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
         assertEquals(new Color(50, 0, 0).getRGB(), img.getRGB(50, 48));
         assertEquals(new Color(70, 0, 0).getRGB(), img.getRGB(58, 48));
+        // a ring: the radial gradient leaves the middle clear
+        jp.ne.valrevex.util.andr_applet.game.effect.CircleEffect ring = new jp.ne.valrevex.util.andr_applet.game.effect.CircleEffect(50, 50, 10);
+        ring.setCenterPosition(0.5);
+        for (int i = 0; i < 4; i++) {
+            ring.move();
+        }
+        img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        ring.paint(new SKMGraphics(null, img.createGraphics()));
+        assertEquals(0, img.getRGB(50, 50) & 0xffffff);
+        assertTrue(near(img, 68, 50, Color.YELLOW));
     }
 
     @Test
