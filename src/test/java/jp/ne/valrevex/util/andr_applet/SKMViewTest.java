@@ -66,23 +66,23 @@ public class SKMViewTest extends GameTestBase {
         assertEquals("60", saved().getProperty("skmview_window_y"));
         assertEquals("1", saved().getProperty("run_count"));
 
-        mGame = new ExampleGame(null, "");
-        SKMView.startApplication("Example", mGame, 640, 480);
-        assertEquals(100, mGame.getFrame().getX());
-        assertEquals(60, mGame.getFrame().getY());
-        assertEquals(2, mGame.getIntSetting("run_count", 0));
+        // a new start of the program, as a player starts it again
+        Process process = launch(SETTINGS.toAbsolutePath().getParent().toFile());
+        Robot robot = new Robot();
+        escape(robot, showsTitle(robot, new Rectangle(100, 60, 640, 480)));
+        assertTrue(process.waitFor(10, TimeUnit.SECONDS));
+        assertEquals("2", saved().getProperty("run_count"));
     }
 
-    @Test
-    public void escapeShowsTheFarewellSavesAndExits() throws Exception {
-        File dir = Files.createTempDirectory("example").toFile();
-        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+    /** Starts the example in its own program, in the working directory dir. */
+    private static Process launch(File dir) throws Exception {
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), ExampleGame.class.getName())
                 .directory(dir).inheritIO().start();
-        Robot robot = new Robot();
-        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        Rectangle window = new Rectangle((screen.width - 640) / 2, (screen.height - 480) / 2, 640, 480);
-        // the window is centred on the first start; wait until it shows the game's white title
+    }
+
+    /** Waits until the window at the place shows the game's white title. */
+    private static Rectangle showsTitle(Robot robot, Rectangle window) throws Exception {
         waitUntil(() -> {
             BufferedImage title = robot.createScreenCapture(new Rectangle(window.x, window.y + 230, 640, 20));
             for (int x = 0; x < 640; x++) {
@@ -92,12 +92,28 @@ public class SKMViewTest extends GameTestBase {
             }
             return false;
         });
+        return window;
+    }
+
+    /** Focuses the window with a click and presses Esc. */
+    private static void escape(Robot robot, Rectangle window) throws Exception {
         robot.mouseMove(window.x + 320, window.y + 400);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         Thread.sleep(300);
         robot.keyPress(KeyEvent.VK_ESCAPE);
         robot.keyRelease(KeyEvent.VK_ESCAPE);
+    }
+
+    @Test
+    public void escapeShowsTheFarewellSavesAndExits() throws Exception {
+        File dir = Files.createTempDirectory("example").toFile();
+        Process process = launch(dir);
+        Robot robot = new Robot();
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        // the window is centred on the first start
+        Rectangle window = showsTitle(robot, new Rectangle((screen.width - 640) / 2, (screen.height - 480) / 2, 640, 480));
+        escape(robot, window);
         Thread.sleep(250);
         BufferedImage farewell = robot.createScreenCapture(window);
         assertTrue(process.waitFor(10, TimeUnit.SECONDS));
