@@ -49,6 +49,7 @@ public class ExampleGame extends GameView implements FlagManager {
         if (mServerUrl != null) {
             setServer(mServerUrl);
         }
+        loadSoundsFromList("jp/ne/valrevex/example/sounds.txt", "jp/ne/valrevex/example/");
         MessageEvent.setDefaultWindowSize(600, 200);
         MessageEvent.setDefaultWindowPosition(20, 240);
     }

@@ -41,6 +41,12 @@ public class EventScreensTest extends GameTestBase {
         int phase() {
             return mPhase;
         }
+        String mLoopSound;
+        @Override
+        public void playSound(String name, boolean isLoop) {
+            mLoopSound = name + isLoop;
+            super.playSound(name, isLoop);
+        }
     }
 
     /** Shows its own message script. */
@@ -157,6 +163,8 @@ public class EventScreensTest extends GameTestBase {
         waitUntil(() -> event.mNextButton.isVisible());
         long pageTurned = System.currentTimeMillis();
         click(5, 5);
+        assertTrue(game.getSoundPlayer().hasName("beep"));
+        waitUntil(() -> "beepfalse".equals(game.mLoopSound));
         waitUntil(() -> "Seeyouinthegame.".equals(shown(event)));
         assertTrue(1000 <= System.currentTimeMillis() - pageTurned);
         waitUntil(() -> event.mNextButton.isVisible());
