@@ -50,6 +50,7 @@ import jp.ne.valrevex.util.ResourceUtil;
 import jp.ne.valrevex.util.andr_applet.game.ViewCamera;
 import jp.ne.valrevex.util.image.ImageLoader;
 import jp.ne.valrevex.util.sound.BgmPlayer;
+import jp.ne.valrevex.util.sound.Player.PlayMode;
 import jp.ne.valrevex.util.sound.SoundPlayer;
 
 import org.json.JSONArray;
@@ -1574,7 +1575,7 @@ public class SKMView extends JPanel implements Runnable{
 		}
 		mPlaySounds.clear();
 		for(int i = mPlaySingleSounds.size() - 1; i >= 0; i--) {
-			mSoundPlayer.play(mPlaySingleSounds.get(i));
+			mSoundPlayer.play(mPlaySingleSounds.get(i), PlayMode.SINGLE);
 		}
 		mPlaySingleSounds.clear();
 		for(int i = mPlayLoopSounds.size() - 1; i >= 0; i--) {
@@ -1582,7 +1583,7 @@ public class SKMView extends JPanel implements Runnable{
 		}
 		mPlayLoopSounds.clear();
 		for(int i = mPlaySingleLoopSounds.size() - 1; i >= 0; i--) {
-			mSoundPlayer.play(mPlaySingleLoopSounds.get(i), true);
+			mSoundPlayer.play(mPlaySingleLoopSounds.get(i), true, PlayMode.SINGLE);
 		}
 		mPlaySingleLoopSounds.clear();
 		for(int i = mStopSounds.size() - 1; i >= 0; i--) {

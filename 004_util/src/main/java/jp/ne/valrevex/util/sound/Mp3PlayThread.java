@@ -62,8 +62,8 @@ class Mp3PlayThread
      * 再生を開始する
      */
     public void play() {
-        // 一時停止していた場合は続きから再生
-        if (mIsPausing) {
+        // 一時停止していた場合は続きから再生 (ループの再生し直しは一時停止中でも次のスレッドを作る)
+        if (mIsPausing && Thread.currentThread() != mThread) {
             // Clearing the flag before notify lets the waiting decode loop leave its wait.
             mIsPausing = false;
             synchronized (mThread) {
@@ -109,6 +109,11 @@ class Mp3PlayThread
                         }
                     }
                     ret = mPlayer.decode();
+                }
+                try {
+                    mPlayer.play(0);  // 残りを流し切ってデバイスを閉じる
+                } catch (Exception e) {
+                    // 外部から停止されて閉じている
                 }
                 if (mIsPlaying) {
                     // 正常終了
@@ -174,7 +179,8 @@ class Mp3PlayThread
      * 一時停止する
      */
     public void pause() {
-        mIsPausing = true;
+        // 再生を始めていなければ再開を待つスレッドがないので一時停止しない
+        mIsPausing = (mThread != null);
     }
     
     /**
@@ -182,7 +188,7 @@ class Mp3PlayThread
      */
     public void stop() {
         if (mIsPlaying && mPlayer != null) {
-            mPlayer.stop();
+            mPlayer.close();  // 閉じ終えた後でも例外にならない
         }
         // Clearing mIsPlaying makes the decode loop exit and skip the loop restart.
         mIsPlaying = false;

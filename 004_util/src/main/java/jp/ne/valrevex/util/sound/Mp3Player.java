@@ -163,7 +163,8 @@ public class Mp3Player extends Player
         if (thread == null) {
             return;
         }
-        if (thread.isPausing()) {
+        // 再生不可の間は一時停止のまま
+        if (thread.isPausing() && isPlayable()) {
             thread.play();
         } else {
             if (thread.isPlaying() == false) {
