@@ -44,7 +44,7 @@ import jp.ne.valrevex.util.andr_applet.GameTestBase;
 
 /**
  * Sound effects and BGM as a game drives them. The sounds are made here, on the test classpath
- * (the players read them from the classpath): a 1 s wav at 8000 Hz and au at 11025 Hz (told
+ * (the players read them from the classpath): a 0.5 s wav at 8000 Hz and au at 11025 Hz (told
  * apart by the rate of their lines), a 1 s mid with its controller-111 loop point at 0.5 s, and
  * an mp3 of 40 silent frames whose decoded samples are counted on their way to Java Sound.
  */
@@ -134,7 +134,7 @@ public class SoundTest extends GameTestBase {
     }
 
     private static void writeTone(AudioFormat format, AudioFileFormat.Type type, File file) throws Exception {
-        byte[] data = new byte[(int) format.getSampleRate()];
+        byte[] data = new byte[(int) format.getSampleRate() / 2];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (40 * Math.sin(i / 3.0));
         }
@@ -210,14 +210,20 @@ public class SoundTest extends GameTestBase {
             game.playSound("jingle", true);
         });
         waitUntil(() -> running(8000) == 1 && running(11025) == 1);
-        Thread.sleep(1200);
+        Thread.sleep(100);
+        assertEquals(1, running(8000));
+        // the wav plays out its end from the line's buffer; stopping it there keeps the frames going
+        long time = System.currentTimeMillis();
+        onFrame(() -> game.stopSound("se"));
+        assertTrue(System.currentTimeMillis() - time < 1000);
         assertEquals(0, running(8000));
+        Thread.sleep(500);
         assertEquals(1, running(11025));
         onFrame(() -> game.stopSound("jingle"));
         waitUntil(() -> running(11025) == 0);
 
         onFrame(() -> game.playSound("se", true));
-        Thread.sleep(1200);
+        Thread.sleep(700);
         assertEquals(1, running(8000));
         onFrame(() -> game.stopSound("se"));
         waitUntil(() -> running(8000) == 0);
@@ -316,6 +322,12 @@ public class SoundTest extends GameTestBase {
         key(KeyEvent.VK_F4);
         waitUntil(() -> game.getSoundPlayer().isEnabled());
         waitMp3(true);
+        onFrame(() -> game.playSound("se", true));
+        waitUntil(() -> running(8000) == 1);
+        key(KeyEvent.VK_F4);
+        waitUntil(() -> running(8000) == 0);
+        frames(1);
+        key(KeyEvent.VK_F4);
         onFrame(() -> game.playSound("se", true));
         waitUntil(() -> running(8000) == 1);
         // pausing stops the sound effects for good and the BGM until the pause ends

@@ -141,8 +141,11 @@ public final class WavePlayer extends Player {
     public synchronized void stop(String name) {
         List<Clip> clips = getClips(name);
         for (Clip clip : clips) {
-            clip.stop();
+            // close()は止めてからClipのスレッドの終わりを最大2秒待つが，末尾を流し終えるのを待って
+            // いたスレッドは止まる時にclose()が持つロックを待つ．割り込んでおけば待たずに閉じる．
+            Thread.currentThread().interrupt();
             clip.close();
+            Thread.interrupted();
         }
         clips.clear();
     }
