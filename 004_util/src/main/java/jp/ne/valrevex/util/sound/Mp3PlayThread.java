@@ -94,7 +94,6 @@ class Mp3PlayThread
         mThread = new Thread() {
             @Override
             public void run() {
-                mIsPlaying = true;
                 boolean ret = true;
                 while (ret && mIsPlaying) {
                     synchronized (this) {
@@ -121,7 +120,7 @@ class Mp3PlayThread
                         mIsLoopPlay = true;
                         // Restarting from the decode thread itself opens a new stream and a new
                         // thread for the next pass.
-                        play();  // ループの場合は再生し直し
+                        restart();  // ループの場合は再生し直し
                     } else {
                         mIsPlaying = false;
                     }
@@ -130,7 +129,17 @@ class Mp3PlayThread
                 }
             }
         };
+        mIsPlaying = true;  // スレッドが動き出す前に停止されても生き返らないように，ここで立てる
         mThread.start();
+    }
+
+    /**
+     * ループの再生し直し．行き違いで停止されていれば何もしない
+     */
+    private synchronized void restart() {
+        if (mIsPlaying) {
+            play();
+        }
     }
 
     /**
@@ -186,7 +195,7 @@ class Mp3PlayThread
     /**
      * 再生を停止する
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mIsPlaying && mPlayer != null) {
             mPlayer.close();  // 閉じ終えた後でも例外にならない
         }
