@@ -280,6 +280,8 @@ public class SoundTest extends GameTestBase {
         Thread.sleep(100);
         assertFalse(sequencer.isRunning());
         assertEquals(0, sequencer.getTickPosition());
+        // the game keeps it for the next play until it exits; this test ends here
+        sequencer.close();
     }
 
     @Test
