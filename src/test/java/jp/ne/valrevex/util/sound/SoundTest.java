@@ -298,9 +298,16 @@ public class SoundTest extends GameTestBase {
         waitMp3(false);
         onFrame(() -> game.getBgmPlayer().play());
         waitMp3(true);
+        // stopped while paused, it closes its line and ends its thread
+        onFrame(() -> game.getBgmPlayer().pause());
+        waitMp3(false);
+        Map<String, ?> playing = field(field(game.getBgmPlayer(), BgmPlayer.class, "mp3Player_"), Mp3Player.class, "playingMap_");
+        Thread decoder = field(playing.get("mp3"), Mp3PlayThread.class, "mThread");
         onFrame(() -> game.getBgmPlayer().stop());
         int n = sDevices.size();
-        waitUntil(() -> sDevices.get(sDevices.size() - 1).mIsClosed);
+        decoder.join(2000);
+        assertFalse(decoder.isAlive());
+        assertTrue(sDevices.get(n - 1).mIsClosed);
         Thread.sleep(300);
         assertEquals(n, sDevices.size());
     }

@@ -202,6 +202,13 @@ class Mp3PlayThread
         // Clearing mIsPlaying makes the decode loop exit and skip the loop restart.
         mIsPlaying = false;
         mIsLoopPlay = false;
+        if (mIsPausing) {
+            // 一時停止で待っているスレッドも終わらせる
+            mIsPausing = false;
+            synchronized (mThread) {
+                mThread.notify();
+            }
+        }
         mThread = null;
         mPlayer = null;
     }
