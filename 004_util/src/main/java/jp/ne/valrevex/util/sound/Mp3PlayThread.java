@@ -62,8 +62,8 @@ class Mp3PlayThread
      * 再生を開始する
      */
     public void play() {
-        // 一時停止していた場合は続きから再生
-        if (mIsPausing) {
+        // 一時停止していた場合は続きから再生 (ループの再生し直しは一時停止中でも次のスレッドを作る)
+        if (mIsPausing && Thread.currentThread() != mThread) {
             // Clearing the flag before notify lets the waiting decode loop leave its wait.
             mIsPausing = false;
             synchronized (mThread) {
@@ -94,7 +94,6 @@ class Mp3PlayThread
         mThread = new Thread() {
             @Override
             public void run() {
-                mIsPlaying = true;
                 boolean ret = true;
                 while (ret && mIsPlaying) {
                     synchronized (this) {
@@ -110,13 +109,18 @@ class Mp3PlayThread
                     }
                     ret = mPlayer.decode();
                 }
+                try {
+                    mPlayer.play(0);  // 残りを流し切ってデバイスを閉じる
+                } catch (Exception e) {
+                    // 外部から停止されて閉じている
+                }
                 if (mIsPlaying) {
                     // 正常終了
                     if (mIsLoop) {
                         mIsLoopPlay = true;
                         // Restarting from the decode thread itself opens a new stream and a new
                         // thread for the next pass.
-                        play();  // ループの場合は再生し直し
+                        restart();  // ループの場合は再生し直し
                     } else {
                         mIsPlaying = false;
                     }
@@ -125,7 +129,17 @@ class Mp3PlayThread
                 }
             }
         };
+        mIsPlaying = true;  // スレッドが動き出す前に停止されても生き返らないように，ここで立てる
         mThread.start();
+    }
+
+    /**
+     * ループの再生し直し．行き違いで停止されていれば何もしない
+     */
+    private synchronized void restart() {
+        if (mIsPlaying) {
+            play();
+        }
     }
 
     /**
@@ -174,19 +188,27 @@ class Mp3PlayThread
      * 一時停止する
      */
     public void pause() {
-        mIsPausing = true;
+        // 再生を始めていなければ再開を待つスレッドがないので一時停止しない
+        mIsPausing = (mThread != null);
     }
     
     /**
      * 再生を停止する
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mIsPlaying && mPlayer != null) {
-            mPlayer.stop();
+            mPlayer.close();  // 閉じ終えた後でも例外にならない
         }
         // Clearing mIsPlaying makes the decode loop exit and skip the loop restart.
         mIsPlaying = false;
         mIsLoopPlay = false;
+        if (mIsPausing) {
+            // 一時停止で待っているスレッドも終わらせる
+            mIsPausing = false;
+            synchronized (mThread) {
+                mThread.notify();
+            }
+        }
         mThread = null;
         mPlayer = null;
     }
