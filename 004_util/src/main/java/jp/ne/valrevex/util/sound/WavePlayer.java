@@ -22,7 +22,6 @@ import javax.sound.sampled.Clip;
 public final class WavePlayer extends Player {
     private Map<String, AudioFormat> formatMap_;
     private Map<String, byte[]> dataMap_;
-    private Map<String, String> nameMap_;
     /**
      * 名前ごとの再生中のClip.
      */
@@ -35,7 +34,6 @@ public final class WavePlayer extends Player {
     public WavePlayer() {
         formatMap_ = new HashMap<>();
         dataMap_ = new HashMap<>();
-        nameMap_ = new HashMap<>();
         clipMap_ = new HashMap<>();
         playThread_ = new PlayThread();
         playThread_.setDaemon(true);
@@ -54,7 +52,6 @@ public final class WavePlayer extends Player {
             byte[] data = ais.readAllBytes();
             formatMap_.put(name, ais.getFormat());
             dataMap_.put(name, data);
-            nameMap_.put(name, resourceName);
             return true;
         } catch (Exception e) {
             System.err.println("Error in " + this.getClass() + ".load(): \"" + resourceName + "\"");
@@ -80,7 +77,7 @@ public final class WavePlayer extends Player {
      */
     @Override
     public void preload() {
-        for (String name : nameMap_.keySet()) {
+        for (String name : dataMap_.keySet()) {
             preload(name);
         }
     }
@@ -101,7 +98,7 @@ public final class WavePlayer extends Player {
      */
     @Override
     public boolean hasName(String name) {
-        return nameMap_.containsKey(name);
+        return dataMap_.containsKey(name);
     }
 
     /**
