@@ -2,6 +2,8 @@ package jp.ne.valrevex.util.andr_applet;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -16,7 +18,10 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
@@ -145,18 +150,37 @@ public abstract class GameTestBase {
         return (T) f.get(obj);
     }
 
-    /** Waits for a showing window of the type and returns it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Window> T showingWindow(Class<T> type) throws Exception {
+    /** Waits for a showing window that the test accepts and returns it. */
+    protected static Window showingWindow(Predicate<Window> test) throws Exception {
         Window[] found = new Window[1];
         waitUntil(() -> {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
+                if (w.isShowing() && test.test(w)) {
                     found[0] = w;
                 }
             }
             return found[0] != null;
         });
-        return (T) found[0];
+        return found[0];
+    }
+
+    /** Waits for a showing window of the type and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Window> T showingWindow(Class<T> type) throws Exception {
+        return (T) showingWindow(type::isInstance);
+    }
+
+    /** The components of the type under c, depth first. */
+    protected static <T extends Component> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
     }
 }

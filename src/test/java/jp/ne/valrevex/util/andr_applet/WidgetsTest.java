@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -217,33 +215,8 @@ public class WidgetsTest extends GameTestBase {
         assertEquals("[scrolled 0 50, scrolled 0 200]", mCalls.toString());
     }
 
-    private static JDialog dialog(String name) throws Exception {
-        JDialog[] found = new JDialog[1];
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && name.equals(w.getName())) {
-                    found[0] = (JDialog) w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> out) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                out.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                find((Container) child, type, out);
-            }
-        }
-        return out;
-    }
-
     private static void pressButton(JDialog d, String text) throws Exception {
-        for (JButton b : find(d, JButton.class, new ArrayList<JButton>())) {
+        for (JButton b : find(d, JButton.class)) {
             if (b.getText().equals(text)) {
                 SwingUtilities.invokeAndWait(b::doClick);
                 return;
@@ -256,10 +229,10 @@ public class WidgetsTest extends GameTestBase {
     public void alertShowsItsTextAndConfirmCallsBackTheButtonPressed() throws Exception {
         start(WidgetGame::new);
         SwingUtilities.invokeLater(() -> mGame.showAlertDialog("Notice", "Saved."));
-        JDialog alert = dialog("alert");
+        JDialog alert = (JDialog) showingWindow(w -> "alert".equals(w.getName()));
         assertEquals("Notice", alert.getTitle());
         List<String> texts = new ArrayList<String>();
-        for (JLabel l : find(alert, JLabel.class, new ArrayList<JLabel>())) {
+        for (JLabel l : find(alert, JLabel.class)) {
             texts.add(l.getText());
         }
         assertTrue(texts.toString(), texts.contains("Saved."));
@@ -281,7 +254,7 @@ public class WidgetsTest extends GameTestBase {
                 });
                 confirm.setVisible(true);
             });
-            pressButton(dialog("confirm"), button);
+            pressButton((JDialog) showingWindow(w -> "confirm".equals(w.getName())), button);
             waitUntil(() -> mCalls.size() == (button.equals("OK") ? 1 : 2));
         }
         assertEquals("[ok, cancel]", mCalls.toString());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 
@@ -95,53 +93,22 @@ public class EventScreensTest extends GameTestBase {
         return buf.toString();
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Reads the message of the option pane shown (in a dialog named name, or any) and answers it. */
     private static String answer(String name, Object value) throws Exception {
-        Window w = null;
-        waitUntil(() -> {
-            for (Window each : Window.getWindows()) {
-                if (each.isShowing() && (name == null || name.equals(each.getName())) && find((Container) each, JOptionPane.class) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        JOptionPane pane = null;
-        for (Window each : Window.getWindows()) {
-            if (each.isShowing() && (name == null || name.equals(each.getName())) && find((Container) each, JOptionPane.class) != null) {
-                pane = find((Container) each, JOptionPane.class);
-                w = each;
-            }
-        }
-        JOptionPane p = pane;
-        Window dialog = w;
+        Window dialog = showingWindow(w -> (name == null || name.equals(w.getName())) && !find(w, JOptionPane.class).isEmpty());
+        JOptionPane pane = find(dialog, JOptionPane.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
-            p.setValue(value);
+            pane.setValue(value);
             dialog.dispose();
         });
-        return p.getMessage().toString();
+        return pane.getMessage().toString();
     }
 
     private void send(Window dialog, String uid, String pwd) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            find(dialog, JTextComponent.class).setText(uid);
-            find(dialog, JPasswordField.class).setText(pwd);
-            find(dialog, JButton.class).doClick();
+            find(dialog, JTextComponent.class).get(0).setText(uid);
+            find(dialog, JPasswordField.class).get(0).setText(pwd);
+            find(dialog, JButton.class).get(0).doClick();
         });
     }
 
@@ -355,7 +322,7 @@ public class EventScreensTest extends GameTestBase {
     public void loginChecksTheInputThenStoresIt() throws Exception {
         Game game = show(null, "login");
         LoginInfoDialog dialog = showingWindow(LoginInfoDialog.class);
-        JLabel label = find(dialog, JLabel.class);
+        JLabel label = find(dialog, JLabel.class).get(0);
         String[][] cases = {
             {"", "pw", "Please enter a code name."},
             {"bob\t", "pw", "The code name, the password or the text has a letter that cannot be used."},
