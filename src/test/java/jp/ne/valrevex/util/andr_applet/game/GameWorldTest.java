@@ -199,7 +199,7 @@ public class GameWorldTest extends GameTestBase {
         chip4.setSpeedXY(0.2, 0);
         CChipCharacter chip8 = new CChipCharacter(300, 300, 0, 16, 16, 4, "world/sheet8.png");
         chip8.setSpeedXY(0.2, -0.2);
-        ImageObject near = new ImageObject(500, 400, false, solid(10, 10, Color.GREEN));
+        ImageObject near = new ImageObject(420, 340, false, solid(10, 10, Color.GREEN));
         ImageObject far = new ImageObject(500, 420, false, solid(10, 10, Color.BLUE));
         far.setFar(true, 0.5);
         PaintImageObject label = new PaintImageObject(solid(10, 10, Color.MAGENTA), 50, 450);
@@ -226,11 +226,6 @@ public class GameWorldTest extends GameTestBase {
             }
 
             @Override
-            protected void applyCamera(SKMGraphics g, ViewCamera camera) {
-                g.translate(-getScreenLeftX(), -getScreenTopY());
-            }
-
-            @Override
             protected void paintUi(SKMGraphics g) {
                 label.paint(g);
             }
@@ -244,13 +239,13 @@ public class GameWorldTest extends GameTestBase {
         assertTrue("4-dir sheet, right row", near(s, game.getScreenX(chip4.getX()), game.getScreenY(chip4.getY()), Color.GREEN));
         assertEquals(3, chip8.getDir());
         assertTrue("8-dir sheet, up-right row", near(s, game.getScreenX(chip8.getX()), game.getScreenY(chip8.getY()), Color.CYAN));
-        assertTrue(near(s, 400, 300, Color.GREEN));
+        assertTrue("at the camera, in the view's centre", near(s, 320, 240, Color.GREEN));
         assertTrue(near(s, 360, 320, Color.BLUE));
         assertTrue(near(s, 50, 450, Color.MAGENTA));
         cameraX[0] = 520;
         frames(3);
         s = screen();
-        assertTrue("near layer moves with the camera", near(s, 300, 300, Color.GREEN));
+        assertTrue("near layer moves with the camera", near(s, 220, 240, Color.GREEN));
         assertTrue("far layer moves half as far", near(s, 310, 320, Color.BLUE));
     }
 

@@ -1768,9 +1768,11 @@ public class GameView extends SKMView {
         
     // カメラを見える位置にする
     protected void applyCamera(SKMGraphics g, ViewCamera camera) {
+        g.translate(getDrawWidth() / 2 - camera.getX(), getDrawHeight() / 2 - camera.getY());
     }
     // カメラ効果をOFFにする
     protected void cancelCamera(SKMGraphics g, ViewCamera camera) {
+        g.translate(camera.getX() - getDrawWidth() / 2, camera.getY() - getDrawHeight() / 2);
     }
     
     protected void paintOpening(SKMGraphics g) {
