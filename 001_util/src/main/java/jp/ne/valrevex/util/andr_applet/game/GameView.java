@@ -1903,6 +1903,15 @@ public class GameView extends SKMView {
     public boolean isNameSettingAvailable() {
         return getBooleanSetting("nsava", false);
     }
+
+    /**
+     * 保存された設定を反映する（名前設定の有効・無効も含む）
+     */
+    @Override
+    public void applySettings() {
+        super.applySettings();
+        SKMI18N.setExtensionEnabled(isNameSettingAvailable() && getBooleanSetting(getNameSettingCheckKey(), false));
+    }
     
     /**
      * 全データの設定

@@ -252,6 +252,15 @@ public class EventScreensTest extends GameTestBase {
     }
 
     @Test
+    public void savedNamesApplyAtStartOnlyWhenBought() throws Exception {
+        show(null, "", "nscheck=true", "i18n_ext_name_hero=Alice");
+        assertEquals("Hero", SKM.getI18N().getString("name_hero"));
+        stopGame();
+        show(null, "", "nsava=true", "nscheck=true", "i18n_ext_name_hero=Alice");
+        assertEquals("Alice", SKM.getI18N().getString("name_hero"));
+    }
+
+    @Test
     public void nameEqualToTheBuiltInIsNotStoredAndNamesNeedTheBoxOn() throws Exception {
         Game game = show(null, "name");
         NameSettingPage page = event();
