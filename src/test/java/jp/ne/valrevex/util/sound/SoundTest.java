@@ -254,7 +254,7 @@ public class SoundTest extends GameTestBase {
     }
 
     @Test
-    public void midiBgmLoopsBackToItsLoopPointAndPausesResumesAndStops() throws Exception {
+    public void midiBgmLoopsBackToItsLoopPointAndPausesResumesStopsAndReplays() throws Exception {
         SoundGame game = start(SoundGame::new);
         onFrame(() -> game.getBgmPlayer().play("midi", true));
         Sequencer sequencer = midiSequencer();
@@ -276,16 +276,20 @@ public class SoundTest extends GameTestBase {
         assertEquals(tick, sequencer.getTickPosition());
         onFrame(() -> game.getBgmPlayer().play());
         waitUntil(() -> sequencer.getTickPosition() != tick);
-        onFrame(() -> game.getBgmPlayer().stop());
+        onFrame(() -> game.getBgmPlayer().stop(false));
         Thread.sleep(100);
         assertFalse(sequencer.isRunning());
         assertEquals(0, sequencer.getTickPosition());
+        // the message script's stop_bgm, then replay_bgm
+        onFrame(() -> game.getBgmPlayer().play());
+        waitUntil(sequencer::isRunning);
+        onFrame(() -> game.getBgmPlayer().stop());
         // the game keeps it for the next play until it exits; this test ends here
         sequencer.close();
     }
 
     @Test
-    public void mp3BgmSkipsItsLoopStartFramesOnEachRepeatAndPausesResumesAndStops() throws Exception {
+    public void mp3BgmSkipsItsLoopStartFramesOnEachRepeatAndPausesResumesStopsAndReplays() throws Exception {
         SoundGame game = start(SoundGame::new);
         sDevices.clear();
         onFrame(() -> game.getBgmPlayer().play("mp3", true));
@@ -303,13 +307,19 @@ public class SoundTest extends GameTestBase {
         waitMp3(false);
         Map<String, ?> playing = field(field(game.getBgmPlayer(), BgmPlayer.class, "mp3Player_"), Mp3Player.class, "playingMap_");
         Thread decoder = field(playing.get("mp3"), Mp3PlayThread.class, "mThread");
-        onFrame(() -> game.getBgmPlayer().stop());
+        Throwable[] thrown = {null};
+        decoder.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        onFrame(() -> game.getBgmPlayer().stop(false));
         int n = sDevices.size();
         decoder.join(2000);
         assertFalse(decoder.isAlive());
+        assertEquals(null, thrown[0]);
         assertTrue(sDevices.get(n - 1).mIsClosed);
         Thread.sleep(300);
         assertEquals(n, sDevices.size());
+        // replayed as the mid is
+        onFrame(() -> game.getBgmPlayer().play());
+        waitMp3(true);
     }
 
     @Test

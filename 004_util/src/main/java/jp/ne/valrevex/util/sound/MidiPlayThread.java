@@ -95,5 +95,6 @@ final class MidiPlayThread extends Thread
         if (mPlayer.isPlayable() && !mIsStop) {
             sequencer.play();
         }
+        mIsFinished = true;
     }
 }

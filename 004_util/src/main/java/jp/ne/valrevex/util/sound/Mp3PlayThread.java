@@ -107,7 +107,7 @@ class Mp3PlayThread
                             }
                         }
                     }
-                    ret = mPlayer.decode();
+                    ret = mIsPlaying && mPlayer.decode();  // 一時停止中に停止されていれば読まない
                 }
                 try {
                     mPlayer.play(0);  // 残りを流し切ってデバイスを閉じる

@@ -197,15 +197,13 @@ public class Mp3Player extends Player
     /**
      * {@inheritDoc}
      * <p>
-     * 引数で指定されたkeyのmp3の再生を停止し，再生スレッドを破棄する．
+     * 引数で指定されたkeyのmp3の再生を停止する．
      */
     @Override
     public void stop(String name) {
         Mp3PlayThread thread = playingMap_.get(name);
         if (thread != null) {
             thread.stop();
-            // Removing the entry means play() without a name cannot resume this track afterwards.
-            playingMap_.remove(name);
         }
     }
     
