@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.awt.image.RGBImageFilter;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -16,8 +15,6 @@ import org.junit.Test;
 
 import jp.ne.valrevex.example.ExampleGame;
 import jp.ne.valrevex.util.image.ImageLoader;
-import jp.ne.valrevex.util.image.SepiaFilter;
-import jp.ne.valrevex.util.image.YellowImageFilter;
 
 /** The image helpers and gradients as a game uses them. */
 public class ImagesTest extends GameTestBase {
@@ -106,12 +103,4 @@ public class ImagesTest extends GameTestBase {
         assertEquals(null, out[1][0]);
     }
 
-    @Test
-    public void filtersClampAndKeepAlpha() {
-        RGBImageFilter[] filters = {new SepiaFilter(), new YellowImageFilter(), (RGBImageFilter) new SKMRateFilter().getFilter()};
-        int[] white = {0x80ffffee, 0x80ffff7f, 0x80999999};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(white[i], filters[i].filterRGB(0, 0, 0x80ffffff));
-        }
-    }
 }

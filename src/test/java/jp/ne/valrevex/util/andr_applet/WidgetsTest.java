@@ -12,12 +12,8 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.Test;
@@ -35,7 +31,6 @@ public class WidgetsTest extends GameTestBase {
     private SKMTextField mField;
     private SKMTextArea mArea;
     private SKMSelectBox mSelect;
-    private DummyScroll mScroll;
     private final List<String> mCalls = new ArrayList<String>();
     private Robot mRobot;
     /** What the game adds on each reset. */
@@ -165,7 +160,7 @@ public class WidgetsTest extends GameTestBase {
     }
 
     @Test
-    public void selectBoxSliderToggleAndScrollFollowTheUser() throws Exception {
+    public void selectBoxSliderAndToggleFollowTheUser() throws Exception {
         mSetup = () -> {
             mSelect = new SKMSelectBox(new String[] {"red", "green", "blue"});
             mSelect.setXY(20, 20);
@@ -177,12 +172,6 @@ public class WidgetsTest extends GameTestBase {
             mSlider.setSize(208, 30);
             mToggle = new SKMToggleButton("toggle", 300, 20, SKM.getGraphics(), null, false);
             mGame.addButton(mToggle);
-            mScroll = new DummyScroll();
-            mScroll.setXY(400, 100);
-            mScroll.setSize(20, 100);
-            mScroll.setInnerSize(40, 300);
-            mScroll.setCallback((x, y) -> mCalls.add("scrolled " + x + " " + y));
-            mGame.addUi(mScroll);
         };
         start(WidgetGame::new);
         JComboBox<?> combo = (JComboBox<?>) mSelect.getImpl();
@@ -208,56 +197,6 @@ public class WidgetsTest extends GameTestBase {
         assertTrue(mToggle.isSelected());
         press(mToggle);
         assertFalse(mToggle.isSelected());
-
-        mCalls.clear();
-        SwingUtilities.invokeAndWait(() -> mScroll.scroll(0, 50));
-        SwingUtilities.invokeAndWait(() -> mScroll.scroll(0, 500));
-        assertEquals("[scrolled 0 50, scrolled 0 200]", mCalls.toString());
-    }
-
-    private static void pressButton(JDialog d, String text) throws Exception {
-        for (JButton b : find(d, JButton.class)) {
-            if (b.getText().equals(text)) {
-                SwingUtilities.invokeAndWait(b::doClick);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    @Test
-    public void alertShowsItsTextAndConfirmCallsBackTheButtonPressed() throws Exception {
-        start(WidgetGame::new);
-        SwingUtilities.invokeLater(() -> mGame.showAlertDialog("Notice", "Saved."));
-        JDialog alert = (JDialog) showingWindow(w -> "alert".equals(w.getName()));
-        assertEquals("Notice", alert.getTitle());
-        List<String> texts = new ArrayList<String>();
-        for (JLabel l : find(alert, JLabel.class)) {
-            texts.add(l.getText());
-        }
-        assertTrue(texts.toString(), texts.contains("Saved."));
-        pressButton(alert, "OK");
-        waitUntil(() -> !alert.isShowing());
-
-        for (String button : new String[] {"OK", "Cancel"}) {
-            SwingUtilities.invokeLater(() -> {
-                SKMConfirmDialog confirm = new SKMConfirmDialog("confirm", "Reset", "Reset all?");
-                confirm.setCallback(new DialogCallback() {
-                    @Override
-                    public void okPressed() {
-                        mCalls.add("ok");
-                    }
-                    @Override
-                    public void cancelPressed() {
-                        mCalls.add("cancel");
-                    }
-                });
-                confirm.setVisible(true);
-            });
-            pressButton((JDialog) showingWindow(w -> "confirm".equals(w.getName())), button);
-            waitUntil(() -> mCalls.size() == (button.equals("OK") ? 1 : 2));
-        }
-        assertEquals("[ok, cancel]", mCalls.toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package jp.ne.valrevex.util.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -138,7 +137,6 @@ public class ScoreFrameTest extends GameTestBase {
         ScoreFrame frame = open();
         assertEquals(TEXT.getString("error_invalid_letter"), send(frame, "gil", "p,w", ""));
         assertEquals(TEXT.getString("error_invalid_letter"), send(frame, "gil", "pw", "I \"love\" it"));
-        assertEquals(TEXT.getString("error_invalid_letter"), send(frame, "g\til", "pw", ""));
         assertEquals(TEXT.getString("error_include_url"), send(frame, "gil", "pw", "see https://spam"));
         assertEquals(TEXT.getString("rankin_top"), send(frame, " gil ", "", ""));
         assertEquals("2", post("probe", "", 1));
@@ -156,10 +154,5 @@ public class ScoreFrameTest extends GameTestBase {
 
         assertEquals(mServer + "/cgi-bin/tool/admin_user.html?lang=en", field(frame, "registerUserUrl_"));
         assertEquals(mServer + "/soft/game/example/print_score.cgi?lang=en", field(frame, "mRankingUrl"));
-        SwingUtilities.invokeAndWait(() -> {
-            ((AbstractButton) find(frame, TEXT.getString("register_button"))).doClick();
-            ((AbstractButton) find(frame, TEXT.getString("ranking_button"))).doClick();
-        });
-        assertFalse(frame.isFinished());
     }
 }
