@@ -124,6 +124,7 @@ public class EventScreensTest extends GameTestBase {
         waitUntil(() -> event.mNextButton.isVisible());
         click(5, 5);
         waitUntil(() -> event.isSelecting());
+        frames(1); // the options are laid out after the last is added
         press(event.mOptionButtons.get(0));
         assertTrue(game.getFlag(1));
         waitUntil(() -> "Thenyouwillenjoythisgame.".equals(shown(event)));
