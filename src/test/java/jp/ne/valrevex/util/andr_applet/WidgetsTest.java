@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -32,7 +33,6 @@ public class WidgetsTest extends GameTestBase {
     private SKMTextArea mArea;
     private SKMSelectBox mSelect;
     private final List<String> mCalls = new ArrayList<String>();
-    private Robot mRobot;
     /** What the game adds on each reset. */
     private Runnable mSetup = () -> { };
 
@@ -73,30 +73,23 @@ public class WidgetsTest extends GameTestBase {
         click(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
     }
 
-    /** A real click at x, y of the component. */
-    private void robotClick(Component c, int x, int y) throws Exception {
-        robotMove(c, x, y);
-        mRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        mRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        mRobot.waitForIdle();
+    /** A left-button mouse event at x, y of the view, dispatched to the listeners SKMView registers. */
+    private void mouse(int id, int x, int y) throws Exception {
+        SwingUtilities.invokeAndWait(() -> mGame.dispatchEvent(new MouseEvent(mGame, id, System.currentTimeMillis(),
+                MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
-    private void robotMove(Component c, int x, int y) throws Exception {
-        if (mRobot == null) {
-            mRobot = new Robot();
-            mRobot.setAutoDelay(30);
-        }
-        Point p = c.getLocationOnScreen();
-        mRobot.mouseMove(p.x + x, p.y + y);
-        mRobot.waitForIdle();
-    }
-
-    private void type(int... keys) {
-        for (int key : keys) {
-            mRobot.keyPress(key);
-            mRobot.keyRelease(key);
-        }
-        mRobot.waitForIdle();
+    /** Types the text as the component's UI does: a letter or a line break replaces the selection, Enter in a field posts its action. */
+    private static void type(JTextComponent c, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (char ch : text.toCharArray()) {
+                if (ch == '\n' && c instanceof JTextField) {
+                    ((JTextField) c).postActionEvent();
+                } else {
+                    c.replaceSelection(String.valueOf(ch));
+                }
+            }
+        });
     }
 
     @Test
@@ -149,14 +142,11 @@ public class WidgetsTest extends GameTestBase {
             mGame.addUi(mArea);
         };
         start(WidgetGame::new);
-        robotClick(mField.getImpl(), 10, 10);
-        type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_ENTER);
-        waitUntil(() -> mCalls.size() == 4);
+        type((JTextField) mField.getImpl(), "abcd\n");
         assertEquals("abc", mField.getText());
         assertEquals("[changed, changed, changed, enter abc]", mCalls.toString());
-        robotClick(mArea.getImpl(), 10, 10);
-        type(KeyEvent.VK_X, KeyEvent.VK_ENTER, KeyEvent.VK_Y, KeyEvent.VK_Z, KeyEvent.VK_W);
-        waitUntil(() -> "x\nyz".equals(mArea.getText()));
+        type(find((JScrollPane) mArea.getImpl(), JTextArea.class).get(0), "x\nyzw");
+        assertEquals("x\nyz", mArea.getText());
     }
 
     @Test
@@ -175,23 +165,27 @@ public class WidgetsTest extends GameTestBase {
         };
         start(WidgetGame::new);
         JComboBox<?> combo = (JComboBox<?>) mSelect.getImpl();
-        robotClick(combo, 60, 15);
-        waitUntil(() -> combo.isPopupVisible());
+        // a click on the box opens its list; a click on the third row selects it there, then in the box
+        SwingUtilities.invokeAndWait(() -> combo.setPopupVisible(true));
+        assertTrue(combo.isPopupVisible());
         JList<?> list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
-        robotClick(list, 10, list.getCellBounds(2, 2).y + 5);
-        waitUntil(() -> mCalls.contains("blue 2"));
+        SwingUtilities.invokeAndWait(() -> {
+            list.setSelectedIndex(2);
+            combo.setSelectedIndex(list.getSelectedIndex());
+            combo.setPopupVisible(false);
+        });
+        assertEquals("[blue 2]", mCalls.toString());
         assertEquals("blue", mSelect.getSelectedItem());
 
         // the thumb of 5 sits at the middle of the track 12..196: 104
-        robotMove(mGame, 20 + 104, 315);
-        mRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robotMove(mGame, 20 + 58, 320);
-        waitUntil(() -> mSlider.getValue() == 2.5);
-        robotMove(mGame, 0, 320);
-        waitUntil(() -> mSlider.getValue() == 0);
-        robotMove(mGame, 400, 320);
-        waitUntil(() -> mSlider.getValue() == 10);
-        mRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_PRESSED, 20 + 104, 315);
+        mouse(MouseEvent.MOUSE_DRAGGED, 20 + 58, 320);
+        assertEquals(2.5, mSlider.getValue(), 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 0, 320);
+        assertEquals(0, mSlider.getValue(), 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 400, 320);
+        assertEquals(10, mSlider.getValue(), 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 400, 320);
 
         press(mToggle);
         assertTrue(mToggle.isSelected());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 
@@ -112,6 +113,11 @@ public class EventScreensTest extends GameTestBase {
         });
     }
 
+    /** Waits for the dialog's reply and for its fields to be on again: they are off while it sends and lays itself out. */
+    private static void waitForReply(SaveLoadDialog dialog, String title) throws Exception {
+        waitUntil(() -> title.equals(dialog.getTitle()) && find(dialog, Component.class).stream().allMatch(Component::isEnabled));
+    }
+
     @Test
     public void messageScriptTypesAsksBranchesAndEnds() throws Exception {
         Game game = show(null, "message");
@@ -188,9 +194,9 @@ public class EventScreensTest extends GameTestBase {
         pressLater(freshPage.mLoadButton);
         SaveLoadDialog dialog = showingWindow(SaveLoadDialog.class);
         send(dialog, "alice", "bad");
-        waitUntil(() -> "Authentication error".equals(dialog.getTitle()));
+        waitForReply(dialog, "Authentication error");
         send(dialog, "nobody", "pw1");
-        waitUntil(() -> "No data".equals(dialog.getTitle()));
+        waitForReply(dialog, "No data");
         send(dialog, "alice", "pw1");
         Game loaded = game;
         waitUntil(() -> "zed".equals(loaded.getStringSetting("myname", null)));
