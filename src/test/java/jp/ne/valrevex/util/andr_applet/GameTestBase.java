@@ -130,6 +130,11 @@ public abstract class GameTestBase {
         waitUntil(() -> start + n <= mGame.mCount || mGame.mCount < start);
     }
 
+    /** Waits until the game loop has taken the last pause switch: no frame runs while paused, so it waits for the flag to clear. */
+    protected void pauseTaken() throws Exception {
+        waitUntil(() -> !(Boolean) field(mGame, SKMView.class, "mIsPauseSwitched"));
+    }
+
     /** A condition that may throw. */
     protected interface Condition {
         boolean holds() throws Exception;

@@ -140,6 +140,7 @@ public class SKMViewTest extends GameTestBase {
         RecordingGame game = start(RecordingGame::new);
         key(KeyEvent.VK_P);
         waitUntil(() -> game.isPausing());
+        pauseTaken();
         int count = game.mCount;
         Thread.sleep(200);
         assertEquals(count, game.mCount);
@@ -159,12 +160,16 @@ public class SKMViewTest extends GameTestBase {
         key(KeyEvent.VK_R);
         waitUntil(() -> game.mCount < 5);
 
+        // a toggle's flag is cleared only after it is taken, so the next press waits a frame
         key(KeyEvent.VK_F4);
         waitUntil(() -> !game.getSoundPlayer().isEnabled());
+        frames(1);
         key(KeyEvent.VK_F4);
         waitUntil(() -> game.getSoundPlayer().isEnabled());
+        frames(1);
         key(KeyEvent.VK_F5);
         waitUntil(() -> !game.getBgmPlayer().isEnabled());
+        frames(1);
         key(KeyEvent.VK_F5);
         waitUntil(() -> game.getBgmPlayer().isEnabled());
         waitUntil(() -> 4 <= game.mMessages.size());
@@ -174,6 +179,8 @@ public class SKMViewTest extends GameTestBase {
         waitUntil(() -> game.getMainPanel().getWidth() == 1280);
         assertEquals(2.0, game.getViewScale(), 0);
         assertEquals(960, game.getMainPanel().getHeight());
+        // the window system's notices of the first resize, handled after the next pack, would size the frame back
+        new Robot().waitForIdle();
         key(KeyEvent.VK_F9);
         waitUntil(() -> game.getMainPanel().getWidth() == 640);
     }
@@ -197,17 +204,23 @@ public class SKMViewTest extends GameTestBase {
     @Test
     public void focusLossPauseEndsOnReturnButAPlayerPauseStays() throws Exception {
         start(() -> new ExampleGame(null, ""));
+        // the window system's own focus changes would come between the ones sent here
+        SwingUtilities.invokeAndWait(() -> mGame.setFocusable(false));
+        new Robot().waitForIdle();
         mGame.setPauseWhenLostFocus(true);
         FocusListener listener = mGame.getFocusListeners()[0];
         FocusEvent lost = new FocusEvent(mGame, FocusEvent.FOCUS_LOST);
         FocusEvent gained = new FocusEvent(mGame, FocusEvent.FOCUS_GAINED);
         SwingUtilities.invokeAndWait(() -> listener.focusLost(lost));
         waitUntil(() -> mGame.isPausing());
+        pauseTaken();
         SwingUtilities.invokeAndWait(() -> listener.focusGained(gained));
         waitUntil(() -> !mGame.isPausing());
+        pauseTaken();
 
         key(KeyEvent.VK_P);
         waitUntil(() -> mGame.isPausing());
+        pauseTaken();
         SwingUtilities.invokeAndWait(() -> listener.focusLost(lost));
         SwingUtilities.invokeAndWait(() -> listener.focusGained(gained));
         Thread.sleep(300);

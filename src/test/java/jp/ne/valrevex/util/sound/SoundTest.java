@@ -332,6 +332,7 @@ public class SoundTest extends GameTestBase {
         });
         key(KeyEvent.VK_P);
         waitUntil(() -> game.isPausing());
+        pauseTaken();
         key(KeyEvent.VK_P);
         waitUntil(() -> !game.isPausing());
         Thread.sleep(200);
@@ -347,6 +348,7 @@ public class SoundTest extends GameTestBase {
         waitUntil(() -> running(8000) == 0);
         frames(1);
         key(KeyEvent.VK_F4);
+        waitUntil(() -> game.getSoundPlayer().isEnabled());
         onFrame(() -> game.playSound("se", true));
         waitUntil(() -> running(8000) == 1);
         // pausing stops the sound effects for good and the BGM until the pause ends
@@ -361,6 +363,7 @@ public class SoundTest extends GameTestBase {
         waitMp3(false);
         key(KeyEvent.VK_P);
         waitUntil(() -> game.isPausing());
+        pauseTaken();
         key(KeyEvent.VK_P);
         waitUntil(() -> !game.isPausing());
         waitMp3(false);
