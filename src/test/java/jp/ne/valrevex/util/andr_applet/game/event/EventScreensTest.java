@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -113,9 +114,16 @@ public class EventScreensTest extends GameTestBase {
         });
     }
 
-    /** Waits for the dialog's reply and for its fields to be on again: they are off while it sends and lays itself out. */
+    /**
+     * Waits for the dialog's reply and for its fields to be on again: they are off while it sends and lays itself out.
+     * The fields must be found in the same look, as the layout takes them out of the dialog for a while.
+     */
     private static void waitForReply(SaveLoadDialog dialog, String title) throws Exception {
-        waitUntil(() -> title.equals(dialog.getTitle()) && find(dialog, Component.class).stream().allMatch(Component::isEnabled));
+        waitUntil(() -> {
+            List<Component> all = find(dialog, Component.class);
+            return title.equals(dialog.getTitle()) && all.stream().anyMatch(JPasswordField.class::isInstance)
+                    && all.stream().allMatch(Component::isEnabled);
+        });
     }
 
     @Test
