@@ -107,6 +107,7 @@ public class SKMButton extends SKMUI {
 	}
 
 	public SKMButton(String text, int x, int y, int w, int h, boolean isCenterCoord) {
+		mFont = sBaseFont;
 		init(text, x, y, w, h, isCenterCoord);
 	}
 
@@ -129,6 +130,7 @@ public class SKMButton extends SKMUI {
 	}
 
 	public SKMButton(String text, SKMImage image, int x, int y, boolean isCenterCoord) {
+		mFont = sBaseFont;
 		setText(text);
 
 		// The image must not be null here, unlike the image-only constructor, which falls back to
@@ -137,6 +139,7 @@ public class SKMButton extends SKMUI {
 	}
 
 	public SKMButton(String text, SKMImage image, int x, int y, int w, int h, boolean isCenterCoord) {
+		mFont = sBaseFont;
 		setText(text);
 
 		init(image, x, y, w, h, isCenterCoord);
@@ -621,9 +624,8 @@ public class SKMButton extends SKMUI {
 
 		int lineH = SKMUtil.toInt(1.3 * mFont.getSize());
 		int baseCx = mX;
-		// Rows are centered around the middle: with 3 lines and lineH 18, topCy = center - 9,
-		// using an integer half of the line count.
-		int topCy = (mY + mHeight / 2) - (SKMUtil.toInt(mTexts.length / 2) * lineH) / 2;
+		// Rows are centered around the middle: with 3 lines and lineH 18, topCy = center - 18.
+		int topCy = (mY + mHeight / 2) - ((mTexts.length - 1) * lineH) / 2;
 
 		if (mIsTextCentering) {
 			if (mIsTextRounded) {

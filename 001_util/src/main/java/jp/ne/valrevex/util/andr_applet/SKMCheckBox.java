@@ -140,10 +140,10 @@ public class SKMCheckBox extends SKMButton {
         // チェック画像の右側に各行の文字列を描画
         int lineH = SKMUtil.toInt(1.3 * mFont.getSize());
         int baseCx = mX + mOnImage.getWidth() + mGapW;
-        // Centers the block of lines on the box; for example with 3 lines, 3 / 2 is 1 in integer
-        // division, so the top moves up by half a line height.
+        // Centers the block of lines on the box; for example with 3 lines the top moves up by one
+        // line height.
         int topCy = mY + mHeight / 2
-                - SKMUtil.toInt(mTexts.length / 2) * lineH / 2;
+                - (mTexts.length - 1) * lineH / 2;
 
         for (int i = this.mTexts.length - 1; 0 <= i; i--) {
             g.drawCenteringString(this.mTexts[i],

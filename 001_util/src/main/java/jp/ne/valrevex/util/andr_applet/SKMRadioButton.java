@@ -194,7 +194,7 @@ public class SKMRadioButton extends SKMButton implements ButtonSelectable {
         // Line height is 1.3 times the font size, for example 20 for size 15.
         int lineH = SKMUtil.toInt(1.3 * mFont.getSize());
         int baseCx = mX;
-        int topCy = mY + (mHeight / 2) - SKMUtil.toInt((mTexts.length / 2)) * lineH / 2;
+        int topCy = mY + (mHeight / 2) - (mTexts.length - 1) * lineH / 2;
 
         if (mIsStandardMode) {
             if (mOnImage == null) {

@@ -119,6 +119,17 @@ public class GameButtonsTest extends GameTestBase {
         s = screen();
         assertTrue("AnimNumber at rest", GameWorldTest.has(s, 125, 410, 140, 440, Color.WHITE));
         assertFalse(GameWorldTest.has(s, 141, 410, 200, 440, Color.WHITE));
+        AnimNumber idle = new AnimNumber(10, 30, new SKMFont(30));
+        idle.setCountMax(10);
+        BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        idle.paint(new SKMGraphics(null, img.createGraphics()));
+        assertTrue("a lower count max keeps an idle number at rest", GameWorldTest.has(img, 0, 0, 59, 39, Color.WHITE));
+        // a text button of a given size paints its text in the base font
+        new SKMButton("Sized", 0, 0, 60, 30, false).paint(new SKMGraphics(null, img.createGraphics()));
+        item.setCovered(true);
+        frames(2);
+        assertTrue("a covered ItemButton is darkened", near(screen(), 400, 100, new Color(0, 95, 0)));
+        item.setCovered(false);
 
         press(100, 100);
         press(250, 100);

@@ -33,6 +33,7 @@ public class ItemButton extends SKMButton {
   }
   
   protected void myPaint(SKMGraphics g) {
+    paintImagePart(g);
     // The cover is inset 4 pixels to match the frame width of 4 set in the constructor.
     if(!mIsEnabled || (mIsPressed && mIsUsePressCover) || mIsCovered) {
       //ボタン自体を暗くする
@@ -41,7 +42,6 @@ public class ItemButton extends SKMButton {
     }
     //枠を描く
     g.drawFrame(mX, mY, mWidth - 1, mHeight - 1, SKMUtil.toInt(mFrameWidth), 1);
-    paintImagePart(g);
   }
 
   /**

@@ -157,8 +157,10 @@ public class AnimNumber {
    * @param max カウントMax
    */
   public void setCountMax(int max){
-    // Takes effect on the next setNumber; lowering it below a running mCount leaves mCount above
-    // max, and move then never counts to it.
+    // An idle number stays idle, and one counted past the new max stops at it.
+    if( mCount == mCountMax || max < mCount ){
+      mCount = max;
+    }
     mCountMax = max;
   }
 

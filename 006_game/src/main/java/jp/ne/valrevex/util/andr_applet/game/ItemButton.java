@@ -40,13 +40,13 @@ public class ItemButton extends SKMButton {
 
 	@Override
   protected void myPaint(SKMGraphics g){
+    paintImagePart(g);
     //グレーアウトの透過板を
     if( (!mIsEnabled) || ((mIsPressed)&&(mIsUsePressCover)) || mIsCovered ){
       g.setColor(new SKMColor(0, 0, 0, 160));
       g.fillRect(mX+4, mY+4, mWidth-8, mHeight-8);
     }
     g.drawFrame(mX, mY, mWidth-1, mHeight-1, 4, 1);
-    paintImagePart(g);
   }
 
   /**
