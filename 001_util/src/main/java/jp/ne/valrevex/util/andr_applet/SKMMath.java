@@ -81,8 +81,8 @@ public class SKMMath {
     }
 
     public static double round(final double d) {
-        // rounds using the doubled value: the halved part plus the carried half
-        final long l = (long)(2 * d);
+        // rounds half up using the floored doubled value: the halved part plus the carried half
+        final long l = (long)Math.floor(2 * d);
         return (l >> 1) + (l & 1L);
     }
 

@@ -200,7 +200,7 @@ public class GameWorldTest extends GameTestBase {
         CChipCharacter chip8 = new CChipCharacter(300, 300, 0, 16, 16, 4, "world/sheet8.png");
         chip8.setSpeedXY(0.2, -0.2);
         ImageObject near = new ImageObject(420, 340, false, solid(10, 10, Color.GREEN));
-        ImageObject far = new ImageObject(500, 420, false, solid(10, 10, Color.BLUE));
+        ImageObject far = new ImageObject(500.25, 420, false, solid(10, 10, Color.BLUE));
         far.setFar(true, 0.5);
         PaintImageObject label = new PaintImageObject(solid(10, 10, Color.MAGENTA), 50, 450);
         ExampleGame game = start(() -> new ExampleGame(null, "") {
@@ -247,6 +247,7 @@ public class GameWorldTest extends GameTestBase {
         s = screen();
         assertTrue("near layer moves with the camera", near(s, 220, 240, Color.GREEN));
         assertTrue("far layer moves half as far", near(s, 310, 320, Color.BLUE));
+        assertEquals("its off-screen test keeps the fraction", 500.25, far.getRealX(), 0);
     }
 
     @Test
@@ -286,9 +287,17 @@ public class GameWorldTest extends GameTestBase {
         assertTrue(toast.getY() < 400 + 27);
         waitUntil(() -> game.mUiEffects.size() == 0);
         assertTrue(toast.isDead() && burst.isDead() && number.isDead());
-        // DamageNumber draws its digits left to right
+        // DamageNumber draws its digits left to right, each from the count its hop starts on
+        DamageNumber still = new DamageNumber(50, 50, 123, digits, null);
         BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        new DamageNumber(50, 50, 123, digits, null).paint(new SKMGraphics(null, img.createGraphics()));
+        still.paint(new SKMGraphics(null, img.createGraphics()));
+        assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
+        assertEquals("not hopping yet", 0, img.getRGB(58, 48) & 0xffffff);
+        for (int i = 0; i < 37; i++) {
+            still.move();
+        }
+        img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        still.paint(new SKMGraphics(null, img.createGraphics()));
         assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
         assertEquals(new Color(50, 0, 0).getRGB(), img.getRGB(50, 48));
         assertEquals(new Color(70, 0, 0).getRGB(), img.getRGB(58, 48));
@@ -380,6 +389,10 @@ public class GameWorldTest extends GameTestBase {
         braked.move(null);
         assertEquals(0.0, braked.getAddSpeedX(), 0);
         assertEquals(300.9, braked.getRealX(), 1e-9);
+
+        GameCharacter left = mover(0, 300, -2.7, 0, false);
+        left.move(null);
+        assertEquals("rounds to the nearest", -3, left.getX());
 
         GameCharacter bouncer = mover(625, 300, 8, 0, true);
         bouncer.mIsOutReflect = true;

@@ -150,6 +150,7 @@ public class ImageObject extends GameCharacter {
 	@Override
 	public boolean isOut() {
 		int tmpX = mX;
+		double tmpRealX = mRealX;
 		if (mIsFar) {
 			ViewCamera camera = SKM.getManager().getViewCamera();
 			if (camera != null) {
@@ -160,9 +161,10 @@ public class ImageObject extends GameCharacter {
 		}
 		boolean ret = super.isOut();
 		if (mIsFar) {
-			// mX is restored because the shift is only for this test and must not accumulate
-			// between frames.
-			setX(tmpX);
+			// mX and mRealX are restored because the shift is only for this test and must not
+			// accumulate between frames.
+			setX(tmpRealX);
+			mX = tmpX;
 		}
 		return ret;
 	}

@@ -98,7 +98,7 @@ public final class DamageNumber extends Effect {
     int xOffset = w * mDigit / 2 - w;
     int yOffset = mImages[0].getHeight()/2;
     for(int i = mImages.length - 1; 0 <= i; i--){
-      if( (mPhase == 0) && ((mCount - ((i - mImages.length - 1) * 4) >= 0)) || (mPhase != 0) ){
+      if( (mPhase == 0) && ((mCount - ((mImages.length - 1 - i) * 4) >= 0)) || (mPhase != 0) ){
         mDrawXs[i] = mX + xOffset - i * w;
         mDrawYs[i] = mYs[i] - yOffset;
         g.drawImage(mImages[i],
