@@ -107,6 +107,8 @@ public class GameDataTest extends GameTestBase {
         assertEquals("carol", mGame.getStringSetting("user_id", ""));
         assertEquals("u", mGame.getStringSetting("twitter_access_token", ""));
         assertEquals("", mGame.getStringSetting("junk", ""));
+        mGame.applySettingDataString("not json");
+        assertEquals("unreadable data changes nothing", 12, mGame.getIntSetting("level", 0));
     }
 
     @Test

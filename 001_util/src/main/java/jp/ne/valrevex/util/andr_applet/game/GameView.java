@@ -1923,6 +1923,14 @@ public class GameView extends SKMView {
         // SKMSettingの中身を取得
         SKMSettings settings = getSettings();
         String[] keys = settings.getKeys(null);
+        // JSONとして読めない文字列では何も消さずに終える
+        JSONObject json;
+        try {
+            json = new JSONObject(jsonStr);
+        } catch (Exception e) {
+            logging(e);
+            return;
+        }
 
         // 前の設定を全削除（コアの設定を除く）
         for (int i = 0; i < keys.length; i++) {
@@ -1940,7 +1948,6 @@ public class GameView extends SKMView {
         }
 
         try {
-            JSONObject json = new JSONObject(jsonStr);
             Iterator<String> itr = json.keys();
             while (itr.hasNext()) {
                 String key = itr.next();
