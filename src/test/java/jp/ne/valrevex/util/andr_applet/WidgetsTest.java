@@ -252,4 +252,21 @@ public class WidgetsTest extends GameTestBase {
         field.setText("wxyz");
         assertEquals("wx", field.getText());
     }
+
+    @Test
+    public void centeringLayoutsSkipEmptyEntries() {
+        SKMArray<SKMUI> uis = new SKMArray<SKMUI>();
+        for (int i = 0; i < 2; i++) {
+            SKMUI ui = new SKMUI();
+            ui.setSize(40, 20);
+            uis.add(ui);
+            uis.add(null);
+        }
+        SKMUI.layoutHorizontalCenteringAt(100, 50, 10, uis);
+        assertEquals(55, uis.get(0).getX());
+        assertEquals(105, uis.get(2).getX());
+        SKMUI.layoutVerticalCenteringAt(100, 50, 10, uis);
+        assertEquals(25, uis.get(0).getY());
+        assertEquals(55, uis.get(2).getY());
+    }
 }

@@ -128,9 +128,11 @@ public class SKMUI {
 
 		int len = 0;
 		for (int i = uis.size() - 1; 0 <= i; i--) {
-			// This sum does not skip nulls, unlike the placement loop, so a null entry throws
-			// here.
-			len += ((SKMUI)uis.get(i)).getWidth();
+			SKMUI ui = (SKMUI)uis.get(i);
+			if (ui == null) {
+				continue;
+			}
+			len += ui.getWidth();
 			if (i != 0) {
 				len += gapW;
 			}
@@ -207,7 +209,11 @@ public class SKMUI {
 	public static void layoutVerticalCenteringAt(int x, int y, int gapH, SKMArray uis) {
 		int len = 0;
 		for (int i = uis.size() - 1; 0 <= i; i--) {
-			len += ((SKMUI)uis.get(i)).getHeight();
+			SKMUI ui = (SKMUI)uis.get(i);
+			if (ui == null) {
+				continue;
+			}
+			len += ui.getHeight();
 			if (i != 0) {
 				len += gapH;
 			}

@@ -88,13 +88,16 @@ public class SKMUI {
 	}
 
 	/**
-	 * The span loop casts and dereferences every entry, so a null here throws even though the
-	 * placing loop skips nulls.
+	 * Null entries are skipped, in the span loop as in the placing loop.
 	 */
 	public static void layoutHorizontalCenteringAt(int x, int y, int gapW, SKMArray uis) {
 		int len = 0;
 		for (int i = uis.size() - 1; 0 <= i; i--) {
-			len += ((SKMUI) uis.get(i)).getWidth();
+			SKMUI ui = (SKMUI) uis.get(i);
+			if (ui == null) {
+				continue;
+			}
+			len += ui.getWidth();
 			if (i != 0) {
 				len += gapW;
 			}
@@ -172,7 +175,11 @@ public class SKMUI {
 	public static void layoutVerticalCenteringAt(int x, int y, int gapH, SKMArray uis) {
 		int len = 0;
 		for (int i = uis.size() - 1; 0 <= i; i--) {
-			len += ((SKMUI) uis.get(i)).getHeight();
+			SKMUI ui = (SKMUI) uis.get(i);
+			if (ui == null) {
+				continue;
+			}
+			len += ui.getHeight();
 			if (i != 0) {
 				len += gapH;
 			}
