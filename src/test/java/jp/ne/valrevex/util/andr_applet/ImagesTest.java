@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -103,4 +105,10 @@ public class ImagesTest extends GameTestBase {
         assertEquals(null, out[1][0]);
     }
 
+
+    @Test
+    public void pixelImagesTakeTheirSizeAndEqualColoursAreOneKey() {
+        assertEquals(2, new SKMImage(new int[6], 3, 2).getHeight());
+        assertEquals(1, new HashSet<SKMColor>(List.of(new SKMColor(1, 2, 3), new SKMColor(1, 2, 3))).size());
+    }
 }

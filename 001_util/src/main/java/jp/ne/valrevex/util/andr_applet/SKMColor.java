@@ -122,7 +122,7 @@ public class SKMColor {
         int l = 3;
 
         if (i == 0 && j == 0 && k == 0) {
-            return new SKMColor(l, l, l);
+            return new SKMColor(l, l, l, getAlpha());
         }
         if (i > 0 && i < l) {
             i = l;
@@ -170,10 +170,15 @@ public class SKMColor {
             return false;
         }
         SKMColor col = (SKMColor) obj;
-        // Compares all four channels, alpha included; hashCode is not overridden here.
+        // Compares all four channels, alpha included, as hashCode does.
         return mColor.getRed() == col.mColor.getRed()
                 && mColor.getGreen() == col.mColor.getGreen()
                 && mColor.getBlue() == col.mColor.getBlue()
                 && mColor.getAlpha() == col.mColor.getAlpha();
+    }
+
+    @Override
+    public int hashCode() {
+        return mColor.getRGB();
     }
 }

@@ -85,7 +85,7 @@ public class SKMColor
 	    // Pure black would stay black under division, so it jumps to (3,3,3) instead.
 	    if (r == 0 && g == 0 && b == 0)
 	    {
-	       return new SKMColor(min, min, min);
+	       return new SKMColor(min, min, min, this.getAlpha());
 	    }
 	    // Channels of 1 or 2 are raised to 3 so that division by 0.7 can grow them; 2/0.7
 	    // truncates to 2 and would never brighten.
