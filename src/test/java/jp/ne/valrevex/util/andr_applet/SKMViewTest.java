@@ -201,6 +201,17 @@ public class SKMViewTest extends GameTestBase {
         assertEquals("ja", mGame.getStringSetting("lang", null));
     }
 
+    @Test(timeout = 30000)
+    public void fullWidthTextWrapsALetterAtATimeEvenOneWiderThanTheLine() throws Exception {
+        start(() -> new ExampleGame(null, "") {
+            @Override
+            public boolean isZennkaku() {
+                return true;
+            }
+        });
+        assertEquals(3, SKMStringFuncs.getCutString("あいう", 5, new SKMFont(20)).size());
+    }
+
     @Test
     public void focusLossPauseEndsOnReturnButAPlayerPauseStays() throws Exception {
         start(() -> new ExampleGame(null, ""));

@@ -242,17 +242,18 @@ public class SKMStringFuncs {
 	        string = string.substring(linefeedIndex + 1);
 	        continue;
 	      }
-	      if (g.stringWidth(string) <= len) {
+	      // A single letter wider than len still takes a line of its own.
+	      if (g.stringWidth(string) <= len || string.length() == 1) {
 	        ret.add(string);
 	        break;
 	      }
 
-	      // Finds the longest prefix that fits; if none exceeds len, the cut is just before the
-	      // last character.
+	      // Finds the longest prefix that fits, at least one letter; if none exceeds len, the cut
+	      // is just before the last character.
 	      int cutIndex = string.length() - 1;
 	      for (int i = 1; i < string.length(); i++) {
 	        if (len < g.stringWidth(string.substring(0, i))) {
-	          cutIndex = i - 1;
+	          cutIndex = Math.max(1, i - 1);
 	          break;
 	        }
 	      }
@@ -274,49 +275,49 @@ public class SKMStringFuncs {
 	      // Punctuation that would start the next line is pulled back onto the cut line, and a
 	      // newline right after it is dropped, so lines never begin with an ellipsis, closing
 	      // bracket or comma.
-	      if (checkString.matches("^^……\n.*")) {
+	      if (checkString.matches("(?s)^^……\n.*")) {
 	        cutString = cutString + string.substring(0, 2);
 	        string = string.substring(3);
-	      } else if (checkString.matches("^……」\n.*")) {
+	      } else if (checkString.matches("(?s)^……」\n.*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(4);
-	      } else if (checkString.matches("^……。\n.*")) {
+	      } else if (checkString.matches("(?s)^……。\n.*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(4);
-	      } else if (checkString.matches("^……。」\n.*")) {
+	      } else if (checkString.matches("(?s)^……。」\n.*")) {
 	        cutString = cutString + string.substring(0, 4);
 	        string = string.substring(5);
-	      } else if (checkString.matches("^……」.*")) {
+	      } else if (checkString.matches("(?s)^……」.*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(3);
-	      } else if (checkString.matches("^……。.*")) {
+	      } else if (checkString.matches("(?s)^……。.*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(3);
-	      } else if (checkString.matches("^…….*")) {
+	      } else if (checkString.matches("(?s)^…….*")) {
 	        cutString = cutString + string.substring(0, 2);
 	        string = string.substring(2);
-	      } else if (checkString.matches("^\\.\\.\\.\n.*")) {
+	      } else if (checkString.matches("(?s)^\\.\\.\\.\n.*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(4);
-	      } else if (checkString.matches("^\\.\\.\\.[\"」”]\n.*")) {
+	      } else if (checkString.matches("(?s)^\\.\\.\\.[\"」”]\n.*")) {
 	        cutString = cutString + string.substring(0, 4);
 	        string = string.substring(5);
-	      } else if (checkString.matches("^\\.\\.\\.[\"」”].*")) {
+	      } else if (checkString.matches("(?s)^\\.\\.\\.[\"」”].*")) {
 	        cutString = cutString + string.substring(0, 4);
 	        string = string.substring(4);
-	      } else if (checkString.matches("^\\.\\.\\..*")) {
+	      } else if (checkString.matches("(?s)^\\.\\.\\..*")) {
 	        cutString = cutString + string.substring(0, 3);
 	        string = string.substring(3);
-	      } else if (checkString.matches("^[。、．，\\., !！?？\"][」”]\n.*")) {
+	      } else if (checkString.matches("(?s)^[。、．，\\., !！?？\"][」”]\n.*")) {
 	        cutString = cutString + string.substring(0, 2);
 	        string = string.substring(3);
-	      } else if (checkString.matches("^[。、．，\\., !！?？\"][」”].*")) {
+	      } else if (checkString.matches("(?s)^[。、．，\\., !！?？\"][」”].*")) {
 	        cutString = cutString + string.substring(0, 2);
 	        string = string.substring(2);
-	      } else if (checkString.matches("^[。、．，\\., !！?？\"」”]\n.*")) {
+	      } else if (checkString.matches("(?s)^[。、．，\\., !！?？\"」”]\n.*")) {
 	        cutString = cutString + string.charAt(0);
 	        string = string.substring(2);
-	      } else if (checkString.matches("^[。、．，\\., !！?？\"」”].*")) {
+	      } else if (checkString.matches("(?s)^[。、．，\\., !！?？\"」”].*")) {
 	        cutString = cutString + string.charAt(0);
 	        string = string.substring(1);
 	      }

@@ -258,8 +258,8 @@ public class SKMStringFuncs {
         continue;
       }
 
-      if (g.stringWidth(string) <= len) {
-        // 1行で入った時
+      if (g.stringWidth(string) <= len || string.length() == 1) {
+        // 1行で入った時（幅を超える1文字も1行）
         ret.add(string);
         break;
       }
@@ -269,75 +269,75 @@ public class SKMStringFuncs {
         for (int i = 1; i < string.length(); i++) {
           // まず文字サイズからどれくらいの文字数で1行に収まるかを計算
           if (len < g.stringWidth(string.substring(0, i))) {
-            c = i - 1;
+            c = Math.max(1, i - 1);
             break;
           }
         }
         cutString = string.substring(0, c);
         string = string.substring(c);
         // ここから謎調整
-        if (string.matches("^^……\n.*")) {
+        if (string.matches("(?s)^^……\n.*")) {
           cutString = cutString + string.substring(0, 2);
           string = string.substring(3);
         }
-        else if (string.matches("^……」\n.*")) {
+        else if (string.matches("(?s)^……」\n.*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(4);
         }
-        else if (string.matches("^……。\n.*")) {
+        else if (string.matches("(?s)^……。\n.*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(4);
         }
 
-        else if (string.matches("^……。」\n.*")) {
+        else if (string.matches("(?s)^……。」\n.*")) {
           cutString = cutString + string.substring(0, 4);
           string = string.substring(5);
         }
-        else if (string.matches("^……」.*")) {
+        else if (string.matches("(?s)^……」.*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(3);
         }
-        else if (string.matches("^……。.*")) {
+        else if (string.matches("(?s)^……。.*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(3);
         }
-        else if (string.matches("^…….*")) {
+        else if (string.matches("(?s)^…….*")) {
           cutString = cutString + string.substring(0, 2);
           string = string.substring(2);
         }
 
-        else if (string.matches("^\\.\\.\\.\n.*")) {
+        else if (string.matches("(?s)^\\.\\.\\.\n.*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(4);
         }
 
-        else if (string.matches("^\\.\\.\\.[\"」”]\n.*")) {
+        else if (string.matches("(?s)^\\.\\.\\.[\"」”]\n.*")) {
           cutString = cutString + string.substring(0, 4);
           string = string.substring(5);
         }
-        else if (string.matches("^\\.\\.\\.[\"」”].*")) {
+        else if (string.matches("(?s)^\\.\\.\\.[\"」”].*")) {
           cutString = cutString + string.substring(0, 4);
           string = string.substring(4);
         }
-        else if (string.matches("^\\.\\.\\..*")) {
+        else if (string.matches("(?s)^\\.\\.\\..*")) {
           cutString = cutString + string.substring(0, 3);
           string = string.substring(3);
         }
 
         // 謎調整２
-        else if (string.matches("^[。、．，\\., !！?？\"][」”]\n.*")) {
+        else if (string.matches("(?s)^[。、．，\\., !！?？\"][」”]\n.*")) {
           cutString = cutString + string.substring(0, 2);
           string = string.substring(3);
         }
-        else if (string.matches("^[。、．，\\., !！?？\"][」”].*")) {
+        else if (string.matches("(?s)^[。、．，\\., !！?？\"][」”].*")) {
           cutString = cutString + string.substring(0, 2);
           string = string.substring(2);
         }
-        else if (string.matches("^[。、．，\\., !！?？\"」”]\n.*")) {
+        else if (string.matches("(?s)^[。、．，\\., !！?？\"」”]\n.*")) {
           cutString = cutString + string.charAt(0);
           string = string.substring(2);
         }
-        else if (string.matches("^[。、．，\\., !！?？\"」”].*")) {
+        else if (string.matches("(?s)^[。、．，\\., !！?？\"」”].*")) {
           cutString = cutString + string.charAt(0);
           string = string.substring(1);
         }
