@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -1386,7 +1385,7 @@ public class SKMView extends JPanel implements Runnable{
 				return null;
 			}
 			
-			String str = Files.lines(Paths.get(filename), Charset.forName("UTF-8")).collect(Collectors.joining(System.getProperty("line.separator")));
+			String str = String.join(System.getProperty("line.separator"), Files.readAllLines(Paths.get(filename), Charset.forName("UTF-8")));
 			return new JSONObject(str);
 		} catch(Exception e) {
 			logging(e);
@@ -1400,7 +1399,7 @@ public class SKMView extends JPanel implements Runnable{
 				return null;
 			}
 			
-			String str = Files.lines(Paths.get(filename), Charset.forName("UTF-8")).collect(Collectors.joining(System.getProperty("line.separator")));
+			String str = String.join(System.getProperty("line.separator"), Files.readAllLines(Paths.get(filename), Charset.forName("UTF-8")));
 			return new JSONArray(str);
 		} catch(Exception e) {
 			logging(e);

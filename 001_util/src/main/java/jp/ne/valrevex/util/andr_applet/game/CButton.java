@@ -180,10 +180,10 @@ public class CButton extends SKMButton {
 			topColor = topColor.darker();
 			bottomColor = bottomColor.darker();
 		}
-		// The gradient runs from the padded top edge (mY - mPadH) toward mY + mHeight + 2*mPadH,
-		// which is one mPadH below the padded bottom.
+		// The gradient runs from the padded top edge (mY - mPadH) to the padded bottom edge
+		// (mY + mHeight + mPadH).
 		SKMLinearGradient lg = new SKMLinearGradient(mX, mY - mPadH, topColor,
-				mX, mY + mHeight + 2 * mPadH, bottomColor);
+				mX, mY + mHeight + mPadH, bottomColor);
 		g.setGradient(lg);
 		g.fillRoundRect(mX - mPadW, mY - mPadH, mWidth + 2 * mPadW, mHeight + 2
 				* mPadH, 6, 6);

@@ -98,7 +98,7 @@ public class CButton extends SKMButton {
 		}
 
 		// The gradient spans the padded box so the colour blend covers the full background.
-		SKMLinearGradient lg = new SKMLinearGradient(mX, mY - mPadH, topColor, mX, mY + mHeight + 2 * mPadH,
+		SKMLinearGradient lg = new SKMLinearGradient(mX, mY - mPadH, topColor, mX, mY + mHeight + mPadH,
 				bottomColor);
 
 		g.setGradient(lg);

@@ -107,11 +107,10 @@ public class CButton extends SKMButton {
       topColor = topColor.darker();
       bottomColor = bottomColor.darker();
     }
-    // The gradient runs past the bottom pad by one extra pad height, so the lower edge of the box
-    // never reaches the full bottom color.
+    // The gradient spans the padded box, from its top edge to its bottom edge.
     SKMLinearGradient lg = new SKMLinearGradient(
                             mX, mY-mPadH, topColor,
-                            mX, mY+mHeight+2*mPadH, bottomColor); 
+                            mX, mY+mHeight+mPadH, bottomColor); 
     g.setGradient(lg);
     //角丸四角
     g.fillRoundRect(mX-mPadW, mY-mPadH, mWidth+2*mPadW, mHeight+2*mPadH, 6, 6); 

@@ -328,6 +328,7 @@ public class NameSettingPage extends EventBase
                             {
                               public void scrolled(int x, int y)
                               {
+                                mListOffsetY = -y;
                                 for(int j = mRows.size() - 1; 0 <= j; j--)
                                 {
                                   mRows.get(j).setOffsetXY(-x, -y);

@@ -374,8 +374,8 @@ public class PersonalRecordPage extends EventBase {
             			}
             		}else {
                     	// TYPE_COLORED_NONE still highlights a record whose date equals
-                    	// mColoredDate exactly. The default of 0 matches no dated record.
-                    	if(mColoredDate == date) {
+                    	// mColoredDate exactly. The default of 0 highlights nothing.
+                    	if(mColoredDate != 0 && mColoredDate == date) {
                     		 green = 180;
                     		 blue = 0;
                     	}

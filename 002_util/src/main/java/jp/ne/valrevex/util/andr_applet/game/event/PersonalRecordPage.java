@@ -437,6 +437,9 @@ public class PersonalRecordPage extends EventBase
       mIsInitData = false;
       initData(mStage, mDifficulty);
     }
+    if(mRecords == null) {
+      return;
+    }
 
     int gapCount = 3;  // 流れる数字を動き出させる間隔のカウント
     // One row starts every 3 frames at counts 1, 4, 7 …; with mShowNum 10 the last row starts at
@@ -474,8 +477,8 @@ public class PersonalRecordPage extends EventBase
             blue = 0;
           }  	
         }
-        else if(mColoredDate == date) {
-          // 引数で区別する場合
+        else if(mColoredDate != 0 && mColoredDate == date) {
+          // 引数で区別する場合（日付が指定された時だけ）
           green = 180;
           blue = 0;
         }
