@@ -199,6 +199,13 @@ public class SoundTest extends GameTestBase {
         assertTrue(game.getBgmPlayer().hasName("midi") && game.getBgmPlayer().hasName("mp3"));
         assertFalse(game.loadSoundsFromList(DIR + "none.txt"));
         assertFalse(sounds.load("bgm", DIR + "bgm.mid"));
+        // with a base path, a list named with or without it loads its files from under it
+        SoundPlayer based = new SoundPlayer();
+        BgmPlayer bgm = new BgmPlayer();
+        based.setBasePath(DIR);
+        bgm.setBasePath(DIR);
+        assertTrue(based.loadFromList(DIR + "se.txt") && based.hasName("se"));
+        assertTrue(bgm.loadFromList(DIR + "bgm.txt") && bgm.hasName("midi"));
     }
 
     @Test

@@ -68,12 +68,12 @@ public class BgmPlayer extends Player
     @Override
     public boolean loadFromList(String listFilename) {
         // A list name that does not already start with the base path gets the base path prefixed,
-        // and the base path is passed on for the entries; e.g. base "bgm/" and "list.txt" load
-        // "bgm/list.txt".
+        // and the base path is passed on for the entries either way; e.g. base "bgm/" and
+        // "list.txt" or "bgm/list.txt" load "bgm/list.txt".
         if ((basePath_ != null) && (listFilename.indexOf(basePath_) != 0)) {
             return loadFromList(basePath_ + listFilename, basePath_);
         } else {
-            return super.loadFromList(listFilename);
+            return loadFromList(listFilename, (basePath_ != null) ? basePath_ : "");
         }
     }
 

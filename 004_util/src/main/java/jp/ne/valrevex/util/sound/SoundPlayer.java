@@ -31,12 +31,12 @@ public class SoundPlayer extends Player {
     @Override
     public boolean loadFromList(String listFilename) {
         // Prefixes the base path once: a name that already starts with it is passed through
-        // unchanged, avoiding "base/base/list.txt". The base is also handed on so every listed
-        // file is resolved under it.
+        // unchanged, avoiding "base/base/list.txt". Either way the base is handed on so every
+        // listed file is resolved under it.
         if (basePath_ != null && listFilename.indexOf(basePath_) != 0) {
             return loadFromList(basePath_ + listFilename, basePath_);
         }
-        return super.loadFromList(listFilename);
+        return loadFromList(listFilename, basePath_ != null ? basePath_ : "");
     }
     
     @Override
