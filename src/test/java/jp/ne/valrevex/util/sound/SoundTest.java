@@ -327,6 +327,13 @@ public class SoundTest extends GameTestBase {
         // replayed as the mid is
         onFrame(() -> game.getBgmPlayer().play());
         waitMp3(true);
+        // a pause after it has played out leaves nothing paused: play() starts it again
+        onFrame(() -> game.getBgmPlayer().play("mp3", false, Player.PlayMode.STOP_PREVIOUS));
+        waitUntil(() -> !((Mp3PlayThread) playing.get("mp3")).isPlaying());
+        onFrame(() -> game.getBgmPlayer().pause());
+        int played = sDevices.size();
+        onFrame(() -> game.getBgmPlayer().play());
+        waitUntil(() -> played < sDevices.size());
     }
 
     @Test

@@ -18,7 +18,7 @@ class Mp3PlayThread
     /**
      * 再生中か否か
      */
-    private boolean mIsPlaying;
+    private volatile boolean mIsPlaying;
 
     /**
      * ループして再生されているか否か
@@ -28,7 +28,7 @@ class Mp3PlayThread
     /**
      * 一時停止しているか否か
      */
-    private boolean mIsPausing;
+    private volatile boolean mIsPausing;
 
     /**
      * ループして再生するか否か
@@ -48,7 +48,7 @@ class Mp3PlayThread
     /**
      * mp3ファイルを再生するスレッド
      */
-    private Thread mThread;
+    private volatile Thread mThread;
 
     /**
      * コンストラクタ
@@ -90,7 +90,8 @@ class Mp3PlayThread
             return;
         }
 
-        // 再生開始
+        // 再生開始 (停止の直後に再生し直されても，前のスレッドは自分のプレーヤーだけを扱う)
+        final MyMp3Player player = mPlayer;
         mThread = new Thread() {
             @Override
             public void run() {
@@ -107,14 +108,14 @@ class Mp3PlayThread
                             }
                         }
                     }
-                    ret = mIsPlaying && mPlayer.decode();  // 一時停止中に停止されていれば読まない
+                    ret = mIsPlaying && player.decode();  // 一時停止中に停止されていれば読まない
                 }
                 try {
-                    mPlayer.play(0);  // 残りを流し切ってデバイスを閉じる
+                    player.play(0);  // 残りを流し切ってデバイスを閉じる
                 } catch (Exception e) {
                     // 外部から停止されて閉じている
                 }
-                if (mIsPlaying) {
+                if (mIsPlaying && mThread == this) {
                     // 正常終了
                     if (mIsLoop) {
                         mIsLoopPlay = true;
@@ -188,8 +189,8 @@ class Mp3PlayThread
      * 一時停止する
      */
     public void pause() {
-        // 再生を始めていなければ再開を待つスレッドがないので一時停止しない
-        mIsPausing = (mThread != null);
+        // 再生中でなければ (始めていない，または終わった) 再開を待つスレッドがないので一時停止しない
+        mIsPausing = mIsPlaying;
     }
     
     /**
