@@ -87,13 +87,16 @@ final class MidiPlayThread extends Thread
         // can take time.
         MidiSequencer sequencer = new MidiSequencer(mSequence);
         // Registered before the playable check, so later play() calls find it even if this thread
-        // did not start playback.
-        mSeqMap.put(mName, sequencer);
-        sequencer.setLoop(mIsLoop);
-        // stopToPlay() may arrive before this point; checking here keeps a stop issued during
-        // setup from being ignored.
-        if (mPlayer.isPlayable() && !mIsStop) {
-            sequencer.play();
+        // did not start playback. MidiPlayer's stop holds the map's lock too, so a stop either
+        // comes before the check or finds the sequencer in the map and stops it after play.
+        synchronized (mSeqMap) {
+            mSeqMap.put(mName, sequencer);
+            sequencer.setLoop(mIsLoop);
+            // stopToPlay() may arrive before this point; checking here keeps a stop issued during
+            // setup from being ignored.
+            if (mPlayer.isPlayable() && !mIsStop) {
+                sequencer.play();
+            }
         }
         mIsFinished = true;
     }

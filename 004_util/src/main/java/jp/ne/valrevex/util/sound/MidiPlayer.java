@@ -2,6 +2,7 @@ package jp.ne.valrevex.util.sound;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +56,7 @@ public final class MidiPlayer extends Player
         isSaveLastBgmName_ = isSaveLastBgmName;
         nameMap_ = new HashMap<>();
         sequenceMap_ = new HashMap<>();
-        sequencerMap_ = new HashMap<>();
+        sequencerMap_ = Collections.synchronizedMap(new HashMap<>());
         mPlayThreadList = new ArrayList<>();
     }
 
@@ -67,10 +68,9 @@ public final class MidiPlayer extends Player
     @Override
     public boolean load(String name, String resourceName)
     {
-        try
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourceName))
         {
             Sequence sequence = null;
-            InputStream in = getClass().getClassLoader().getResourceAsStream(resourceName);
             // A missing resource gives a null stream; the resulting exception is caught and
             // reported as a failed load.
             sequence = MidiSystem.getSequence(in);
@@ -242,18 +242,20 @@ public final class MidiPlayer extends Player
     @Override
     public final void stop(String name) {
     	
-        //再生スレッドのストップ指示をする
-        for (int i = mPlayThreadList.size() - 1; 0 <= i; i--) {
-            MidiPlayThread t = mPlayThreadList.get(i);
-        	if (t.getMidiName().equals(name)) {
-        		t.stopToPlay();
-        	}
-        }
+        synchronized (sequencerMap_) {
+            //再生スレッドのストップ指示をする
+            for (int i = mPlayThreadList.size() - 1; 0 <= i; i--) {
+                MidiPlayThread t = mPlayThreadList.get(i);
+            	if (t.getMidiName().equals(name)) {
+            		t.stopToPlay();
+            	}
+            }
     	
-        MidiSequencer sequencer = sequencerMap_.get(name);
-        if (sequencer != null) {
-            // stop() also rewinds to tick 0, unlike pause().
-            sequencer.stop();
+            MidiSequencer sequencer = sequencerMap_.get(name);
+            if (sequencer != null) {
+                // stop() also rewinds to tick 0, unlike pause().
+                sequencer.stop();
+            }
         }
     }
     
@@ -275,17 +277,19 @@ public final class MidiPlayer extends Player
     @Override
     public final void stopAll() 
     {
-    	//再生スレッドのストップ指示をする
-        for (int i = mPlayThreadList.size() - 1; 0 <= i; i--) {
-            MidiPlayThread t = mPlayThreadList.get(i);
-            t.stopToPlay();
-        }
+        synchronized (sequencerMap_) {
+        	//再生スレッドのストップ指示をする
+            for (int i = mPlayThreadList.size() - 1; 0 <= i; i--) {
+                MidiPlayThread t = mPlayThreadList.get(i);
+                t.stopToPlay();
+            }
     	
-        Iterator<Map.Entry<String, MidiSequencer>> itr = sequencerMap_.entrySet().iterator();
-        for (; itr.hasNext();) {
-            Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
-            MidiSequencer seq = entry.getValue();
-            seq.stop();
+            Iterator<Map.Entry<String, MidiSequencer>> itr = sequencerMap_.entrySet().iterator();
+            for (; itr.hasNext();) {
+                Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
+                MidiSequencer seq = entry.getValue();
+                seq.stop();
+            }
         }
     }
 
@@ -302,10 +306,12 @@ public final class MidiPlayer extends Player
     @Override
     public void finalize() {
         // Closed sequencers stay in the map; any later play on them would use a closed sequencer.
-        Iterator<Map.Entry<String, MidiSequencer>>itr = sequencerMap_.entrySet().iterator();
-        for (; itr.hasNext();) {
-            Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
-            entry.getValue().closeSequencer();
+        synchronized (sequencerMap_) {
+            Iterator<Map.Entry<String, MidiSequencer>>itr = sequencerMap_.entrySet().iterator();
+            for (; itr.hasNext();) {
+                Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
+                entry.getValue().closeSequencer();
+            }
         }
     }
 }
