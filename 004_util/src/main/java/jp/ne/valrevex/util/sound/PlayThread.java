@@ -1,6 +1,8 @@
 package jp.ne.valrevex.util.sound;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.sound.sampled.Clip;
 
@@ -11,11 +13,11 @@ import javax.sound.sampled.Clip;
  */
 class PlayThread extends Thread
 {
-    private ArrayList<Clip> clips_;
+    private List<Clip> clips_;
 
     PlayThread()
     {
-        clips_ = new ArrayList<>();
+        clips_ = Collections.synchronizedList(new ArrayList<>());
     }
 
     /**
@@ -35,7 +37,8 @@ class PlayThread extends Thread
 	public void run() 
     {
         while (true) {
-            // clips_ is an unsynchronized list shared with addClip() callers on other threads.
+            // clips_ is a synchronized list shared with addClip() callers on other threads; only
+            // this thread removes, so a clip seen by the size check is still there to remove.
             if (clips_.size() != 0) {   //プールが空でない場合
                 // Takes the newest clip first.
                 Clip clip = clips_.remove(clips_.size() - 1);
