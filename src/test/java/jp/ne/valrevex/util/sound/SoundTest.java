@@ -199,6 +199,13 @@ public class SoundTest extends GameTestBase {
         assertTrue(game.getBgmPlayer().hasName("midi") && game.getBgmPlayer().hasName("mp3"));
         assertFalse(game.loadSoundsFromList(DIR + "none.txt"));
         assertFalse(sounds.load("bgm", DIR + "bgm.mid"));
+        // with a base path, a list named with or without it loads its files from under it
+        SoundPlayer based = new SoundPlayer();
+        BgmPlayer bgm = new BgmPlayer();
+        based.setBasePath(DIR);
+        bgm.setBasePath(DIR);
+        assertTrue(based.loadFromList(DIR + "se.txt") && based.hasName("se"));
+        assertTrue(bgm.loadFromList(DIR + "bgm.txt") && bgm.hasName("midi"));
     }
 
     @Test
@@ -320,6 +327,13 @@ public class SoundTest extends GameTestBase {
         // replayed as the mid is
         onFrame(() -> game.getBgmPlayer().play());
         waitMp3(true);
+        // a pause after it has played out leaves nothing paused: play() starts it again
+        onFrame(() -> game.getBgmPlayer().play("mp3", false, Player.PlayMode.STOP_PREVIOUS));
+        waitUntil(() -> !((Mp3PlayThread) playing.get("mp3")).isPlaying());
+        onFrame(() -> game.getBgmPlayer().pause());
+        int played = sDevices.size();
+        onFrame(() -> game.getBgmPlayer().play());
+        waitUntil(() -> played < sDevices.size());
     }
 
     @Test
