@@ -25,6 +25,7 @@ import jp.ne.valrevex.util.andr_applet.GameTestBase;
 import jp.ne.valrevex.util.andr_applet.SKM;
 import jp.ne.valrevex.util.andr_applet.SKMArray;
 import jp.ne.valrevex.util.andr_applet.SKMButton;
+import jp.ne.valrevex.util.andr_applet.SKMColor;
 import jp.ne.valrevex.util.andr_applet.SKMMineUtil;
 import jp.ne.valrevex.util.andr_applet.SKMTextField;
 import jp.ne.valrevex.util.andr_applet.game.GameView;
@@ -163,6 +164,50 @@ public class EventScreensTest extends GameTestBase {
         MessageEvent event = event();
         waitUntil(() -> event.mNextButton.isVisible());
         assertEquals("Seeyouinthegame.", shown(event));
+    }
+
+    private static int x(SameAttributeWord word) throws Exception {
+        return field(word, SameAttributeWord.class, "mX");
+    }
+
+    /** How far text moves x on in the word's font. */
+    private static int width(SameAttributeWord word, String text) {
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics().getFontMetrics(word.getFont().getFont()).stringWidth(text);
+    }
+
+    /** With the name option bought and on, i18n_ext_ settings stand in for texts; lang ja lays text out letter by letter. */
+    @Test
+    public void letterModeTagsAndSpacesLeaveTheLettersBeforeThemAsTheyWere() throws Exception {
+        start(() -> new ScriptGame("[{\"command\":\"set_window\"},{\"command\":\"message\",\"key\":\"message_hello\"}]"),
+                "nsava=true", "nscheck=true", "i18n_ext_lang=ja", "i18n_ext_message_hello=ab$color(255,0,0)cd$font(30)ef gh");
+        MessageEvent event = event();
+        waitUntil(() -> event.mMessageLine != null);
+        SKMArray<SameAttributeWord> words = field(event.mMessageLine, MessageLine.class, "mWords");
+        String[] texts = {"ab", "cd", "ef ", "gh"};
+        int x = 20;
+        for (int i = 0; i < texts.length; i++) {
+            SameAttributeWord word = words.get(i);
+            assertEquals(texts[i].trim(), word.getText());
+            assertEquals(i == 0 ? SKMColor.WHITE : SKMColor.RED, word.getColor());
+            assertEquals(i < 2 ? 18 : 30, word.getFont().getSize());
+            assertEquals(x, x(word));
+            x += width(word, texts[i]);
+        }
+    }
+
+    @Test
+    public void wordModeTakesTextsLiterallyIndentsAWrappedWordByItselfAndSitsAtTheBottom() throws Exception {
+        start(() -> new ScriptGame("[{\"command\":\"set_wait_count\",\"n\":0},{\"command\":\"window_size\",\"width\":200,\"height\":100},"
+                + "{\"command\":\"window_position\",\"position\":\"bottom\"},{\"command\":\"set_window\"},"
+                + "{\"command\":\"left_margin_after_newline\",\"f\":true},{\"command\":\"message\",\"key\":\"message_hello\"},{\"command\":\"wait\"}]"),
+                "nsava=true", "nscheck=true", "i18n_ext_message_hello=$message(price) for $message(a+b) tomorrow", "i18n_ext_price=$5", "i18n_ext_a+b=tea");
+        MessageEvent event = event();
+        waitUntil(() -> event.mNextButton.isVisible());
+        assertEquals("$5forteatomorrow", shown(event));
+        SKMArray<SameAttributeWord> words = field(event.mMessageLine, MessageLine.class, "mWords");
+        SameAttributeWord wrapped = words.get(3);
+        assertEquals(20 + width(wrapped, " "), x(wrapped));
+        assertEquals(mGame.getBaseDrawHeight() - 100, event.mWindowY);
     }
 
     @Test

@@ -301,9 +301,11 @@ public class MessageEvent extends EventBase {
 			if (mMessageLine != null) {
 				// 1文字ずつ出力しているのに途中でクリックした場合にすぐに文章全体を出すようにする
 				int tmpWaitValue = mWaitValue;
+				boolean tmpIsShowMessageAtOnce = mIsShowMessageAtOnce;
 				setWaitValue(0);
 				run();
 				setWaitValue(tmpWaitValue);
+				mIsShowMessageAtOnce = tmpIsShowMessageAtOnce;
 			}
 			return false;
 		}
@@ -333,6 +335,7 @@ public class MessageEvent extends EventBase {
 			// pauseProc pushes that start forward by the paused time so a pause does not eat into
 			// the sleep. Skip mode sets mSleepSec to 0, which ends the sleep on the next frame.
 			if (mSleepSec * 1000 >= SKMTimer.getTime() - mTimeBeforeSleep) {
+				mPrevTimeForSleep = SKMTimer.getTime();
 				return;
 			}
 			mSleepSec = 0;
@@ -563,9 +566,8 @@ public class MessageEvent extends EventBase {
 					mWindowY = 0;
 				} else if (position.equals("bottom")) {
 					mWindowX = 0;
-					// "bottom" uses the current animated height. If the window is closed at this
-					// point, it is placed at the very bottom edge.
-					mWindowY = mGameManager.getBaseDrawHeight() - mCurrentWindowH;
+					// "bottom" uses the full height, so a window not yet opened also opens there.
+					mWindowY = mGameManager.getBaseDrawHeight() - mHeight;
 				}
 			} else {
 				if (obj.has("x")) {

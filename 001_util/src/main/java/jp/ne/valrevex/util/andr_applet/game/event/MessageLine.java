@@ -62,6 +62,13 @@ class MessageLine {
             
             //$color(r,g,b)や$font(*)の処理
             if (message.startsWith("$color(")) { //色の開始
+                // Letters collected so far are flushed as a word of their own, in the color they
+                // had, and x moves past them, so text after the tag starts a fresh word.
+                if (0 != buf.length()) {
+                    addNewWord(buf, x, y, currentColor, currentFont);
+                    x += g.stringWidth(buf.toString());
+                    buf = new SKMStringBuilder();
+                }
                 //色情報の解析
                 int closeIndex = message.indexOf(")");
                 // A tag takes three or four comma-separated integers, the fourth being alpha, as
@@ -78,15 +85,15 @@ class MessageLine {
                     int b = Integer.parseInt(params[2]);
                     currentColor = new SKMColor(r, gg, b, Integer.parseInt(params[3]));
                 }
-                // Letters collected so far are flushed as a word of their own, so text after the
-                // tag starts a fresh word.
                 message = message.substring(closeIndex + 1);
-                if (0 != buf.length()) {
-                    addNewWord(buf, x, y, currentColor, currentFont);
-                    buf = new SKMStringBuilder();
-                }
                 continue;
             } else if (message.startsWith("$font(")) {
+                // The letters before the tag keep the font they were measured with.
+                if (0 != buf.length()) {
+                    addNewWord(buf, x, y, currentColor, currentFont);
+                    x += g.stringWidth(buf.toString());
+                    buf = new SKMStringBuilder();
+                }
                 //フォントの変更
                 int closeIndex = message.indexOf(")");
                 String[] params = message.substring("$font(".length(), closeIndex).split(",");
@@ -98,13 +105,15 @@ class MessageLine {
                     g.setFont(currentFont);
                 }
                 message = message.substring(closeIndex + 1);
-                if (0 != buf.length()) {
-                    addNewWord(buf, x, y, currentColor, currentFont);
-                    buf = new SKMStringBuilder();
-                }
                 continue;
             } else if (' ' == message.charAt(0)) {
-                // A space only advances x and is never stored as a word.
+                // A space only advances x and is never stored as a word; letters before it are
+                // flushed first, so the gap falls after them.
+                if (0 != buf.length()) {
+                    addNewWord(buf, x, y, currentColor, currentFont);
+                    x += g.stringWidth(buf.toString());
+                    buf = new SKMStringBuilder();
+                }
                 x += g.stringWidth(" ");
                 message = message.substring(1);
                 continue;
@@ -147,7 +156,7 @@ class MessageLine {
                         }
                         x = getStartX(message, currentX, areaWidth, isCenteringMessageX, g);
                         if (!isCenteringMessageX) {
-                            if (2 <= message.length() && isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, message.substring(1, 2))) {
+                            if (isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, letter)) {
                                 x += g.stringWidth(marginLetter);
                             }
                         }
@@ -220,9 +229,9 @@ class MessageLine {
             // split.
             if (areaWidth - rightOffset < x + g.stringWidth(word)) {
                 //折り返しが必要
-                x = getStartX(message, currentX, areaWidth, isCenteringMessageX, g);
+                x = getStartX(isNextNewline ? word : word + message, currentX, areaWidth, isCenteringMessageX, g);
                 if (!isCenteringMessageX) {
-                    if (0 != message.length() && isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, message.substring(0, 1))) {
+                    if (0 != word.length() && isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, word.substring(0, 1))) {
                         x += g.stringWidth(marginLetter);
                     }
                 }
@@ -268,9 +277,8 @@ class MessageLine {
             if (replaced.equals("")) {
                 replaced = i18nCommon.getReplacedString(target, i18n);
             }
-            // The target text is inserted into a regex without escaping, so the replacement relies
-            // on it containing no regex metacharacters.
-            line = line.replaceAll("\\$message\\(" + target + "\\)", replaced);
+            // The tag and its text are taken literally, so keys and texts may hold any letter.
+            line = line.replace("$message(" + target + ")", replaced);
         }
         return line;
     }
