@@ -218,12 +218,14 @@ public class MessageEvent extends EventBase
 		else if(mMessageLine != null)
 		{
 			// With no page-turn button showing, a press runs one tick with a wait value of 0,
-			// which finishes the current line at once. Restoring the old value also resets
-			// mIsShowMessageAtOnce to (old value == 0), which overrides an earlier show_at_once.
+			// which finishes the current line at once. The old value and show_at_once are then
+			// restored.
 			int tmpWaitValue = mWaitValue;
+			boolean tmpIsShowMessageAtOnce = mIsShowMessageAtOnce;
 			setWaitValue(0);
 			run();
 			setWaitValue(tmpWaitValue);
+			mIsShowMessageAtOnce = tmpIsShowMessageAtOnce;
 		}
 		return false;
 	}
@@ -465,6 +467,7 @@ public class MessageEvent extends EventBase
 		{
 			mSleepSec = obj.getInt("n");
 			mTimeBeforeSleep = SKMTimer.getTime();
+			setPhase(PHASE_SLEEP);
 		}
 		else if(command.equals("if"))
 		{
@@ -514,9 +517,8 @@ public class MessageEvent extends EventBase
 				else if(position.equals("bottom"))
 				{
 					mWindowX = 0;
-					// Uses the current animated height, so the result depends on whether the
-					// window is open at this point.
-					mWindowY = mGameManager.getBaseDrawHeight() - mCurrentWindowH;
+					// Uses the full height, so a window not yet opened also opens there.
+					mWindowY = mGameManager.getBaseDrawHeight() - mHeight;
 				}
 			}
 			else

@@ -40,23 +40,28 @@ class MessageLine {
       String param = null;
       String message = null;
       // Each $message(key) is swapped for its text, falling back to the common table when the
-      // first lookup gives an empty string. The key goes into a regex unescaped, so keys holding
-      // regex characters would not match.
+      // first lookup gives an empty string. The key and the text are taken literally.
       while (line.contains("$message(")) {
         int startIndex = line.indexOf("$message(");
-        int closeIndex = line.indexOf(")");
+        int closeIndex = line.indexOf(")", startIndex);
         param = line.substring(startIndex + "$message(".length(), closeIndex);
         message = i18n.getReplacedString(param, i18n);
         if (message.equals("")) {
           //commonも検索
           message = i18nCommon.getReplacedString(param, i18n);
         }
-        // The key text ends at the first ")" in the line, even when that bracket belongs to an
-        // earlier command.
-        line = line.replaceAll("\\$message\\(" + param + "\\)", message);
+        line = line.replace("$message(" + param + ")", message);
       }
       //$color(r,g,b,(a))の処理
       if (line.startsWith("$color(")) {
+        // Pending letters are flushed with the old colour and font, and x moves past them, before
+        // later letters pick up the new one.
+        if (buf.length() != 0) {
+          //次の単語へ行く
+          addNewWord(buf, x, y, color, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         int closeIndex = line.indexOf(")");
         String[] params = line.substring("$color(".length(), closeIndex).split(",");
         // Only 3 or 4 numbers change the colour; any other count drops the command and keeps the
@@ -74,19 +79,18 @@ class MessageLine {
               Integer.parseInt(params[3]));
         }
         line = line.substring(closeIndex + 1);
-        // Pending letters are flushed with the old colour and font before later letters pick up
-        // the new one.
-        if (buf.length() != 0) {
-          //次の単語へ行く
-          addNewWord(buf, x, y, color, font);
-          buf = new SKMStringBuilder();
-        }
         // Jumps back to the loop start so the later removal of the first letter does not eat text
         // after the command.
         continue; 
       }
       //$font(size)の処理
       if (line.startsWith("$font(")) {
+        if (buf.length() != 0) {
+          //次の単語へ行く
+          addNewWord(buf, x, y, color, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         int closeIndex = line.indexOf(")");
         String[] params = line.substring("$font(".length(), closeIndex).split(",");
         if (params.length == 1) {
@@ -95,15 +99,16 @@ class MessageLine {
           g.setFont(font);
         }
         line = line.substring(closeIndex + 1);
-        if (buf.length() != 0) {
-          //次の単語へ行く
-          addNewWord(buf, x, y, color, font);
-          buf = new SKMStringBuilder();
-        }
         continue; 
       }
       //範囲外かチェックする
       if (line.charAt(0) == ' ') {
+        if (buf.length() != 0) {
+          //次の単語へ行く
+          addNewWord(buf, x, y, color, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         //スペースの場合は加える
         x += g.stringWidth(" ");
         line = line.substring(1);
@@ -170,9 +175,10 @@ class MessageLine {
         if (areaWidth - rightOffset < x + g.stringWidth(word)) {
           //マージンを超えたので次の行へ改行する
           x = startX;
-          // The indent after a line break is skipped when the next line opens with a quote mark.
-          if (line.length() != 0 && isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled,
-                                                        line.substring(0, 1))) {
+          // The indent after a line break is skipped when the word opening the next line starts
+          // with a quote mark.
+          if (word.length() != 0 && isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled,
+                                                        word.substring(0, 1))) {
             x += g.stringWidth(marginLetter);
           }
           y += getLineHeight(g);
@@ -231,11 +237,8 @@ class MessageLine {
               buf = new SKMStringBuilder();
             }
             x = startX;
-            if (2 <= line.length()) {
-              if (isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled,
-                                                            line.substring(1, 2))) {
-                x += g.stringWidth(marginLetter);
-              }
+            if (isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, letter)) {
+              x += g.stringWidth(marginLetter);
             }
             y += getLineHeight(g);
           }

@@ -54,6 +54,13 @@ class MessageLine
       // マーカーで色変更タグがあったら
       if (lineCpy.startsWith("$color("))
       {
+        // Text buffered so far is flushed first, so it keeps the old color, and x moves past it.
+        if (buf.length() != 0)
+        {
+          addNewWord(buf, x, y, color, roundColor, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         // 色変更
         int closeIndex = lineCpy.indexOf(")");
         String[] params = lineCpy.substring("$color(".length(), closeIndex).split(",");
@@ -69,18 +76,17 @@ class MessageLine
             Integer.parseInt(params[2]), Integer.parseInt(params[3]));
         }
         lineCpy = lineCpy.substring(closeIndex + 1);
-        // Text buffered so far keeps the old color, because it is flushed with the current x and y
-        // after the new color is already set.
-        if (buf.length() != 0)
-        {
-          addNewWord(buf, x, y, color, roundColor, font);
-          buf = new SKMStringBuilder();
-        }
         continue;
       }
 
       if (lineCpy.startsWith("$font("))
       {
+        if (buf.length() != 0)
+        {
+          addNewWord(buf, x, y, color, roundColor, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         int closeIndex = lineCpy.indexOf(")");
         String[] params = lineCpy.substring("$font(".length(), closeIndex).split(",");
         if (params.length == 1)
@@ -89,17 +95,18 @@ class MessageLine
           g.setFont(font);
         }
         lineCpy = lineCpy.substring(closeIndex + 1);
-        if (buf.length() != 0)
-        {
-          addNewWord(buf, x, y, color, roundColor, font);
-          buf = new SKMStringBuilder();
-        }
         continue;
       }
 
       // もし行頭が半角スペースだったら
       if (lineCpy.charAt(0) == ' ')
       {
+        if (buf.length() != 0)
+        {
+          addNewWord(buf, x, y, color, roundColor, font);
+          x += g.stringWidth(buf.toString());
+          buf = new SKMStringBuilder();
+        }
         x += g.stringWidth(" ");
         lineCpy = lineCpy.substring(1);
         continue;
@@ -164,13 +171,9 @@ class MessageLine
               x = getStartX(lineCpy, startX, areaWidth, isCenteringMessageX, g);
               // マージン
               if (!isCenteringMessageX &&
-                2 <= lineCpy.length())
+                isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, letter))
               {
-                String nextLetter = lineCpy.substring(1, 2);
-                if (isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, nextLetter))
-                {
-                  x += g.stringWidth(marginLetter);
-                }
+                x += g.stringWidth(marginLetter);
               }
 
               y += getLineHeight(g);
@@ -277,12 +280,12 @@ class MessageLine
       // wordが画面幅に収まってるか チェック
       if (areaWidth - rightOffset < x + g.stringWidth(word))
       {
-        x = getStartX(lineCpy, startX, areaWidth, isCenteringMessageX, g);
+        x = getStartX(isNextNewline ? word : word + lineCpy, startX, areaWidth, isCenteringMessageX, g);
         // マージン
         if (!isCenteringMessageX &&
-          lineCpy.length() != 0)
+          word.length() != 0)
         {
-          String nextLetter = lineCpy.substring(0, 1);
+          String nextLetter = word.substring(0, 1);
           if (isLeftMarginEnabled(isLeftMarginAfterNewlineEnabled, nextLetter))
           {
             x += g.stringWidth(marginLetter);
@@ -343,9 +346,8 @@ class MessageLine
       {
         message = i18nCommon.getReplacedString(param, i18n);
       }
-      // param is used as a regex, so keys containing regex metacharacters may fail to match, and
-      // the loop above would never end.
-      line = line.replaceAll("\\$message\\(" + param + "\\)", message);
+      // The key and the text are taken literally.
+      line = line.replace("$message(" + param + ")", message);
     }
     return line;
   }
