@@ -217,8 +217,10 @@ public class ConnectUtil {
 			} catch (Exception e) {
 				System.err.println("Error in ConnectInfo.connectURL():read");
 				e.printStackTrace();
+				// 途中までの応答は結果にしない
+				ret = null;
 			}
-			// A read error still returns whatever last line was read before it, possibly null.
+			// A read error returns null, as a failure to connect does.
 			return ret;
 
 		} catch (Exception e) {

@@ -12,8 +12,10 @@ import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +30,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 
+import com.sun.net.httpserver.HttpServer;
+
 import jp.ne.valrevex.example.ExampleGame;
 
 /**
@@ -38,6 +42,7 @@ public abstract class GameTestBase {
     protected static final Path SETTINGS = Paths.get("local_settings.properties");
     protected ExampleGame mGame;
     private Process mServer;
+    private final List<HttpServer> mReplyServers = new ArrayList<HttpServer>();
 
     /** Makes and starts the game after the settings file is replaced by the given lines. */
     protected <T extends ExampleGame> T start(Supplier<T> factory, String... settings) throws Exception {
@@ -110,10 +115,30 @@ public abstract class GameTestBase {
         return "http://localhost:" + port;
     }
 
+    /** A server answering every request with the line; when cut, the connection drops right after it. Returns its URL. */
+    protected String replyServer(String line, boolean cut) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write((line + "\n").getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            if (cut) {
+                throw new IOException("cut");
+            }
+            exchange.close();
+        });
+        server.start();
+        mReplyServers.add(server);
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
     @After
     public void stopServer() {
         if (mServer != null) {
             mServer.destroy();
+        }
+        for (HttpServer server : mReplyServers) {
+            server.stop(0);
         }
     }
 

@@ -218,6 +218,8 @@ public class SKMConnectUtil {
             } catch (Exception e) {
                 System.err.println("Error in ConnectInfo.connectURL():read");
                 e.printStackTrace();
+                // 途中までの応答は結果にしない
+                ret = null;
             }
             // On success the callback gets the same value that is returned, and that value may be
             // null.
@@ -327,6 +329,8 @@ public class SKMConnectUtil {
             } catch (Exception e) {
                 System.err.println("Error in ConnectInfo.connectUrlByPost():read");
                 e.printStackTrace();
+                // 途中までの応答は結果にしない
+                ret = null;
             }
             if (mReceiveCallback != null) {
                 mReceiveCallback.receive(ret);

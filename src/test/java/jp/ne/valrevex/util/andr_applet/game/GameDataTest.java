@@ -143,6 +143,12 @@ public class GameDataTest extends GameTestBase {
         assertEquals("[beep]", game.mSounds.toString());
         SwingUtilities.invokeAndWait(() -> alert.dispose());
         assertFalse(called[0]);
+
+        game.setServer(replyServer("{\"connection\":\"ok\"}", true));
+        new Thread(() -> game.doIfConnected(json -> called[0] = true)).start();
+        Dialog cutAlert = showingWindow(Dialog.class);
+        SwingUtilities.invokeAndWait(() -> cutAlert.dispose());
+        assertFalse("a reply cut short is no answer", called[0]);
     }
 
     @Test
