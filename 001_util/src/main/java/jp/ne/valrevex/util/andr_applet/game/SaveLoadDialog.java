@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import jp.ne.valrevex.util.andr_applet.SKM;
@@ -204,14 +205,13 @@ public class SaveLoadDialog extends JDialog implements ActionListener {
             //通信中メッセージ
             this.setTitle(mI18NRegisterScore.getString("connecting"));
             mIsSending = true;
+            setUiEnabled(false);
             final String fUid = userId;
             final String fPwd = pwd;
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    setUiEnabled(false);
                     sendData(fUid, fPwd);
-                    setUiEnabled(true);
                 }
             };
             t.start();
@@ -221,40 +221,58 @@ public class SaveLoadDialog extends JDialog implements ActionListener {
     }
 
     public void sendData(String userId, String password) {
-        String retStr = mConnectUtil.connectUrl(createSendData(userId, password));
-        String title = "";
-        String message = "";
-        if (retStr != null && !retStr.equals("")) {
-            if (mIsSave) {
-                if (retStr.equals("-99")) {
-                    this.dispose();
-                    JOptionPane.showMessageDialog(SKM.getManager(), SKM.getI18NCommon().getString("succeed_save"));
-                } else {
-                    int retCode = Integer.parseInt(retStr);
-                    title = SKMConnectUtil.getStateTitle(retCode);
-                    message = SKMConnectUtil.getStateMessage(retCode);
+        final String retStr = mConnectUtil.connectUrl(createSendData(userId, password));
+        //応答はイベントスレッドで表示する
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                String title = "";
+                String message = "";
+                if (retStr != null && !retStr.equals("")) {
+                    if (mIsSave) {
+                        if (retStr.equals("-99")) {
+                            dispose();
+                            JOptionPane.showMessageDialog(SKM.getManager(), SKM.getI18NCommon().getString("succeed_save"));
+                        } else {
+                            int retCode = getRetCode(retStr);
+                            title = SKMConnectUtil.getStateTitle(retCode);
+                            message = SKMConnectUtil.getStateMessage(retCode);
+                        }
+                    } else {
+                        if (retStr.indexOf("{") == -1) {//JSONでない場合
+                            int retCode = getRetCode(retStr);
+                            title = SKMConnectUtil.getStateTitle(retCode);
+                            message = SKMConnectUtil.getStateMessage(retCode);
+                        } else {//JSONの場合
+                            mLoadedData = retStr;
+                            dispose();
+                        }
+                    }
+                } else {//レスポンスなし 
+                    title = SKMConnectUtil.getStateTitle(-3);
+                    message = SKMConnectUtil.getStateMessage(-3);
                 }
-            } else {
-                if (retStr.indexOf("{") == -1) {//JSONでない場合
-                    int retCode = Integer.parseInt(retStr);
-                    title = SKMConnectUtil.getStateTitle(retCode);
-                    message = SKMConnectUtil.getStateMessage(retCode);
-                } else {//JSONの場合
-                    mLoadedData = retStr;
-                    this.dispose();
-                }
-            }
-        } else {//レスポンスなし 
-            title = SKMConnectUtil.getStateTitle(-3);
-            message = SKMConnectUtil.getStateMessage(-3);
-        }
 
-        setTitle(title);
-        mMainLabel.setText(message);
-        resizeFrame();
-        SKMWindowFuncs.centering(this);
-        mIsSending = false;
-        mUidTf.requestFocus();
+                setTitle(title);
+                mMainLabel.setText(message);
+                resizeFrame();
+                SKMWindowFuncs.centering(SaveLoadDialog.this);
+                mIsSending = false;
+                setUiEnabled(true);
+                mUidTf.requestFocus();
+            }
+        });
+    }
+
+    /**
+     * 応答の結果コードを返します。数値でない応答(エラーページなど)は通信エラーとします
+     */
+    private static int getRetCode(String retStr) {
+        try {
+            return Integer.parseInt(retStr);
+        } catch (NumberFormatException e) {
+            return SKMConnectUtil.ERROR_CONNECTION;
+        }
     }
 
     /**

@@ -225,6 +225,23 @@ public class EventScreensTest extends GameTestBase {
     }
 
     @Test
+    public void anErrorPageOrAReplyCutShortShowsTheConnectionError() throws Exception {
+        String errorPage = replyServer("<html>Internal Server Error</html>", false);
+        show(errorPage, "data");
+        DataManagementPage page = event();
+        waitUntil(() -> page.mSaveButton.isVisible());
+        Object[][] cases = {{errorPage, page.mLoadButton}, {errorPage, page.mSaveButton}, {replyServer("-99", true), page.mSaveButton}};
+        for (Object[] c : cases) {
+            mGame.setServer((String) c[0]);
+            pressLater((SKMButton) c[1]);
+            SaveLoadDialog dialog = showingWindow(SaveLoadDialog.class);
+            send(dialog, "alice", "pw1");
+            waitForReply(dialog, "Connection error");
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+    }
+
+    @Test
     public void resetAllDataAsksFirst() throws Exception {
         Game game = show(null, "data", "myname=zed");
         DataManagementPage page = event();
