@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 import jp.ne.valrevex.util.CTool;
@@ -407,15 +408,25 @@ public class ScoreFrame extends JFrame implements ActionListener
 		{
 			msg_  = ConnectUtil.getStateMessage(0);
 		}
-		setTitle(title);
-		mainLabel_.setText(msg_);
-		_resize();
-		SKMWindowFuncs.centering(this);
-		// Clears the sending flag so actionPerformed accepts commands again. The fields are
-		// re-enabled by the caller thread after this returns.
-		isSending_ = false;
+		final String fTitle = title;
+		// 結果の表示はイベントスレッドで行う
+		SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					setTitle(fTitle);
+					mainLabel_.setText(msg_);
+					_resize();
+					SKMWindowFuncs.centering(ScoreFrame.this);
+					// Clears the sending flag so actionPerformed accepts commands again, and
+					// re-enables the fields.
+					isSending_ = false;
+					setUiEnabled(true);
 
-		uidTf_.requestFocus();
+					uidTf_.requestFocus();
+				}
+			});
 	}
 
 	public boolean isFinished()
@@ -576,6 +587,8 @@ public class ScoreFrame extends JFrame implements ActionListener
 
 		setTitle(mI18N.getString("connecting"));
 		isSending_ = true;
+		// 送信中は操作できないようにする
+		setUiEnabled(false);
 		// The network call runs off the event thread so the window stays responsive. The UI listed
 		// in mUiList is disabled for the duration.
 		new Thread()
@@ -583,10 +596,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 				@Override
 				public void run()
 				{
-					// 送信中は操作できないようにする
-					setUiEnabled(false);
 					_sendScore(uid__, pwd__);
-					setUiEnabled(true);
 				}
 			}.start();
 		return;
