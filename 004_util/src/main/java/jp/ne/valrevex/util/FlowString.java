@@ -37,7 +37,7 @@ public class FlowString {
 	protected int blink_lim = 1;
 
 	public FlowString() {
-		this(null, null, null, 0, 0);
+		this(null, "", null, 0, 0);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class FlowString {
 		if (color.getAlpha() == 255) {
 			setRGBLim(color.getRed(), color.getGreen(), color.getBlue());
 		} else {
-			setRGBLim(color.getRed(), color.getGreen(), color.getBlue());
+			setRGBLim(color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha());
 		}
 	}
 

@@ -60,7 +60,7 @@ public class SKMFlowString {
     // rainbow_FLGの時には切り替わりに注意
 
     public SKMFlowString() {
-        this(null, null, false, 0, 0);
+        this(null, "", false, 0, 0);
     }
 
     /**
@@ -193,7 +193,6 @@ public class SKMFlowString {
 
     public void tateOK(boolean flg) { // 縦に１文字づつ表示する
         tate_FLG = flg;
-        // Needs a non-null str; the constructor without arguments leaves str null.
         len = str.length();
         chr = new char[len];
         str.getChars(0, len, chr, 0);

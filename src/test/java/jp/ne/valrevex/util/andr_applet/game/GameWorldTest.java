@@ -316,6 +316,7 @@ public class GameWorldTest extends GameTestBase {
             assertTrue(game.addFlowString(piece));
         }
         assertFalse("only ten fit", game.addFlowString(new SKMFlowString()));
+        assertEquals("an empty one measures nothing", 0, new SKMFlowString().getXLength(screen().getGraphics()));
         waitUntil(() -> fs.getX() == 60);
         assertTrue(near(screen(), 65, 50, Color.RED));
         game.setNextPhase(GameView.PHASE_GAMEOVER);
