@@ -71,7 +71,7 @@ public class SKMFont
 	 */
 	public int getFontName()
 	{
-		String name = mFont.getFontName();
+		String name = mFont.getName();
 		if (name.equals("Serif"))
 		{
 			return Serif;

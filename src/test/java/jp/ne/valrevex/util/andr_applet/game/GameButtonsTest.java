@@ -119,6 +119,11 @@ public class GameButtonsTest extends GameTestBase {
         s = screen();
         assertTrue("AnimNumber at rest", GameWorldTest.has(s, 125, 410, 140, 440, Color.WHITE));
         assertFalse(GameWorldTest.has(s, 141, 410, 200, 440, Color.WHITE));
+        AnimNumber mono = new AnimNumber(0, 0, new SKMFont(SKMFont.Monospaced, SKMFont.PLAIN, 30));
+        mono.setNumber(70);
+        SKMGraphics g = new SKMGraphics(null, s.createGraphics());
+        mono.getStringWidth(g);
+        assertEquals("a growing number keeps its font", "Monospaced", g.getGraphics().getFont().getName());
 
         press(100, 100);
         press(250, 100);
