@@ -101,6 +101,8 @@ public class BaseApplet extends JApplet implements Runnable {
 	private boolean mIsPauseSwitched;
 	/** フォーカスが外れる直前にポーズ状態だったか */
 	private boolean mIsPauseBeforeFocusLost;
+	/** リセットキーが押されたか。次回のループでリセットする */
+	private boolean mIsResetSelected;
 
 	private boolean mDoPaint;
 	/** フォーカス状態か */
@@ -545,7 +547,7 @@ public class BaseApplet extends JApplet implements Runnable {
 		} else if (keyCode == mPauseKey) {
 			mIsPauseSwitched = true;
 		} else if (keyCode == mResetKey) {
-			reset();
+			mIsResetSelected = true;
 		} else if (keyCode == KeyEvent.VK_F4) {
 			// Repeated presses within one frame request only one toggle, because the loop consumes
 			// the flag once per pass.
@@ -615,6 +617,13 @@ public class BaseApplet extends JApplet implements Runnable {
 		// mThread to null, so an old thread exits at the next check even if mIsRunning is still
 		// true.
 		while ((thread == mThread) && mIsRunning) {
+			// The reset key is taken here, so reset() does not clear lists that this thread is
+			// using.
+			if (mIsResetSelected) {
+				mIsResetSelected = false;
+				reset();
+				continue;
+			}
 			// Pause requests from the keyboard, focus changes and reset() only raise
 			// mIsPauseSwitched. The toggle itself happens here on the game thread, so mIsPausing
 			// flips at most once per loop pass.
