@@ -42,6 +42,12 @@ public class SKMViewTest extends GameTestBase {
             mMessages.add(message);
             super.setSystemMessage(message);
         }
+        String mPressed;
+        @Override
+        protected boolean myMousePressed(int mx, int my, int button) {
+            mPressed = mx + "," + my;
+            return super.myMousePressed(mx, my, button);
+        }
     }
 
     private static Properties saved() throws Exception {
@@ -179,6 +185,8 @@ public class SKMViewTest extends GameTestBase {
         waitUntil(() -> game.getMainPanel().getWidth() == 1280);
         assertEquals(2.0, game.getViewScale(), 0);
         assertEquals(960, game.getMainPanel().getHeight());
+        click(200, 100);
+        assertEquals("100,50 100,50", game.mPressed + " " + game.mMousePressedX + "," + game.mMousePressedY);
         // the window system's notices of the first resize, handled after the next pack, would size the frame back
         new Robot().waitForIdle();
         key(KeyEvent.VK_F9);

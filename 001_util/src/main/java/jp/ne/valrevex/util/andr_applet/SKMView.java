@@ -250,8 +250,8 @@ public class SKMView extends JPanel implements Runnable{
 					requestFocusInWindow();
 				}
 				
-				mMouseXPrev = mMouseX = mMousePressedX = me.getX();
-				mMouseYPrev = mMouseY = mMousePressedY = me.getY();
+				mMouseXPrev = mMouseX = mMousePressedX = (int)(me.getX() / mViewScale);
+				mMouseYPrev = mMouseY = mMousePressedY = (int)(me.getY() / mViewScale);
 
 				//フラグを立てる
 				if(SwingUtilities.isLeftMouseButton(me)) {
@@ -287,8 +287,8 @@ public class SKMView extends JPanel implements Runnable{
 				}
 				mIsMouseDragged = false;
 				mIsMouseReleased = true;
-				mMouseReleasedX = me.getX();
-				mMouseReleasedY = me.getY();
+				mMouseReleasedX = (int)(me.getX() / mViewScale);
+				mMouseReleasedY = (int)(me.getY() / mViewScale);
 				
 				myMouseReleased(me);
 			}
@@ -298,8 +298,8 @@ public class SKMView extends JPanel implements Runnable{
 			public void mouseDragged(MouseEvent me) {
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int)(me.getX() / mViewScale);
+				mMouseY = (int)(me.getY() / mViewScale);
 				mIsMouseDragged = true;
 
 				myMouseDragged(me);
@@ -308,15 +308,15 @@ public class SKMView extends JPanel implements Runnable{
 				if(mIsButtonMouseOverEnabled) {
 					try {
 						for(int i = mButtons.size() - 1; i >= 0; i--) {
-							mButtons.get(i).setMouseOver(mButtons.get(i).isHit(me.getX(), me.getY(), false));
+							mButtons.get(i).setMouseOver(mButtons.get(i).isHit((int)(me.getX() / mViewScale), (int)(me.getY() / mViewScale), false));
 						}
 					} catch(Exception e) {
 					}
 				}
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int)(me.getX() / mViewScale);
+				mMouseY = (int)(me.getY() / mViewScale);
 
 				myMouseMoved(me);
 			}

@@ -210,8 +210,8 @@ public class BaseApplet extends JApplet implements Runnable {
 					requestFocusInWindow();
 					return;
 				}
-				mMouseX = mMousePressedX = me.getX();
-				mMouseY = mMousePressedY = me.getY();
+				mMouseX = mMousePressedX = (int) (me.getX() / mViewScale);
+				mMouseY = mMousePressedY = (int) (me.getY() / mViewScale);
 				if (SwingUtilities.isLeftMouseButton(me)) {
 					mIsMouseLeftPressed = true;
 				}
@@ -251,8 +251,8 @@ public class BaseApplet extends JApplet implements Runnable {
 			public void mouseDragged(MouseEvent me) {
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int) (me.getX() / mViewScale);
+				mMouseY = (int) (me.getY() / mViewScale);
 				mIsMouseDragged = true;
 				myMouseDragged(me);
 			}
@@ -262,16 +262,17 @@ public class BaseApplet extends JApplet implements Runnable {
 				if (mIsButtonMouseOverEnabled) {
 					for (int i = mButtons.length - 1; 0 <= i; i--) {
 						if (mButtons[i] != null) {
-							mButtons[i].setMouseOver(mButtons[i].isHit(me
-									.getX(), me.getY(), false));
+							mButtons[i].setMouseOver(mButtons[i].isHit(
+									(int) (me.getX() / mViewScale),
+									(int) (me.getY() / mViewScale), false));
 						}
 					}
 				}
 
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int) (me.getX() / mViewScale);
+				mMouseY = (int) (me.getY() / mViewScale);
 				myMouseMoved(me);
 			}
 		});

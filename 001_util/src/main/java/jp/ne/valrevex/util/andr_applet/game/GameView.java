@@ -845,7 +845,7 @@ public class GameView extends SKMView {
         } else if (SwingUtilities.isMiddleMouseButton(e)) {
             button = 1;
         }
-        myMousePressed(e.getX(), e.getY(), button);
+        myMousePressed((int)(e.getX() / mViewScale), (int)(e.getY() / mViewScale), button);
     }
 
     /**
@@ -886,7 +886,7 @@ public class GameView extends SKMView {
         } else if (SwingUtilities.isMiddleMouseButton(e)) {
             button = 1;
         }
-        myMouseReleased(e.getX(), e.getY(), button);
+        myMouseReleased((int)(e.getX() / mViewScale), (int)(e.getY() / mViewScale), button);
     }
 
     /**
@@ -916,7 +916,7 @@ public class GameView extends SKMView {
      */
     @Override
     protected void myMouseMoved(MouseEvent e) {
-        myMouseMoved(e.getX(), e.getY());
+        myMouseMoved((int)(e.getX() / mViewScale), (int)(e.getY() / mViewScale));
     }
 
     /**
@@ -943,7 +943,7 @@ public class GameView extends SKMView {
      */
     @Override
     protected void myMouseDragged(MouseEvent e) {
-        myMouseDragged(e.getX(), e.getY());
+        myMouseDragged((int)(e.getX() / mViewScale), (int)(e.getY() / mViewScale));
     }
 
     /**
