@@ -145,7 +145,7 @@ public final class BrightString {
 	
 	public void setXY(int x,int y){
 		//adjust by top character
-		if(fs[0] == null){
+		if(fs.length == 0 || fs[0] == null){
 			return;
 		}
 		// Offsets are taken from the first character only; the others are shifted by the same

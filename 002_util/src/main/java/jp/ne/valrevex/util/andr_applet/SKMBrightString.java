@@ -44,8 +44,7 @@ public class SKMBrightString{
   public SKMBrightString(SKMFont font, String str,
       int x, int y, int startCount, int startDir)
   {
-      // Array length is str.length(), so an empty string leaves it empty and setXY and move would
-      // index past it.
+      // Array length is str.length(), so an empty string leaves it empty.
       mFlowStrings = new SKMFlowString[str.length()];
       
       // グラフィックとフォントを設定する
@@ -201,7 +200,7 @@ public class SKMBrightString{
 
   public void setXY(int x, int y) {
   	// Moves all characters by the offset of the first, keeping their spacing.
-  	if(mFlowStrings[0] == null) {
+  	if(mFlowStrings.length == 0 || mFlowStrings[0] == null) {
   		return;
   	}
   	int dx = x - mFlowStrings[0].x;
@@ -367,7 +366,7 @@ public class SKMBrightString{
       }
       // Drives the repeat timing from the first character's count: with cycle 120 and count 5,
       // limits go bright at 60, back to base at 65, and restart at 120.
-      if(mIsRepeatBrighting) {
+      if(mIsRepeatBrighting && mFlowStrings.length != 0) {
       	int brightStartCount = SKMUtil.toInt(mRepeatBrightCycle / 2);
       	if(mFlowStrings[0].getCount() == brightStartCount) {
       		setRGBLim(mRepeatRedLim, mRepeatGreenLim, mRepeatBlueLim, mRepeatAlphaLim);
