@@ -101,6 +101,8 @@ public class BaseApplet extends JApplet implements Runnable {
 	private boolean mIsPauseSwitched;
 	/** フォーカスが外れる直前にポーズ状態だったか */
 	private boolean mIsPauseBeforeFocusLost;
+	/** リセットキーが押されたか。次回のループでリセットする */
+	private boolean mIsResetSelected;
 
 	private boolean mDoPaint;
 	/** フォーカス状態か */
@@ -208,8 +210,8 @@ public class BaseApplet extends JApplet implements Runnable {
 					requestFocusInWindow();
 					return;
 				}
-				mMouseX = mMousePressedX = me.getX();
-				mMouseY = mMousePressedY = me.getY();
+				mMouseX = mMousePressedX = (int) (me.getX() / mViewScale);
+				mMouseY = mMousePressedY = (int) (me.getY() / mViewScale);
 				if (SwingUtilities.isLeftMouseButton(me)) {
 					mIsMouseLeftPressed = true;
 				}
@@ -249,8 +251,8 @@ public class BaseApplet extends JApplet implements Runnable {
 			public void mouseDragged(MouseEvent me) {
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int) (me.getX() / mViewScale);
+				mMouseY = (int) (me.getY() / mViewScale);
 				mIsMouseDragged = true;
 				myMouseDragged(me);
 			}
@@ -260,16 +262,17 @@ public class BaseApplet extends JApplet implements Runnable {
 				if (mIsButtonMouseOverEnabled) {
 					for (int i = mButtons.length - 1; 0 <= i; i--) {
 						if (mButtons[i] != null) {
-							mButtons[i].setMouseOver(mButtons[i].isHit(me
-									.getX(), me.getY(), false));
+							mButtons[i].setMouseOver(mButtons[i].isHit(
+									(int) (me.getX() / mViewScale),
+									(int) (me.getY() / mViewScale), false));
 						}
 					}
 				}
 
 				mMouseXPrev = mMouseX;
 				mMouseYPrev = mMouseY;
-				mMouseX = me.getX();
-				mMouseY = me.getY();
+				mMouseX = (int) (me.getX() / mViewScale);
+				mMouseY = (int) (me.getY() / mViewScale);
 				myMouseMoved(me);
 			}
 		});
@@ -545,7 +548,7 @@ public class BaseApplet extends JApplet implements Runnable {
 		} else if (keyCode == mPauseKey) {
 			mIsPauseSwitched = true;
 		} else if (keyCode == mResetKey) {
-			reset();
+			mIsResetSelected = true;
 		} else if (keyCode == KeyEvent.VK_F4) {
 			// Repeated presses within one frame request only one toggle, because the loop consumes
 			// the flag once per pass.
@@ -615,6 +618,13 @@ public class BaseApplet extends JApplet implements Runnable {
 		// mThread to null, so an old thread exits at the next check even if mIsRunning is still
 		// true.
 		while ((thread == mThread) && mIsRunning) {
+			// The reset key is taken here, so reset() does not clear lists that this thread is
+			// using.
+			if (mIsResetSelected) {
+				mIsResetSelected = false;
+				reset();
+				continue;
+			}
 			// Pause requests from the keyboard, focus changes and reset() only raise
 			// mIsPauseSwitched. The toggle itself happens here on the game thread, so mIsPausing
 			// flips at most once per loop pass.

@@ -130,6 +130,11 @@ public class GameButtonsTest extends GameTestBase {
         frames(2);
         assertTrue("a covered ItemButton is darkened", near(screen(), 400, 100, new Color(0, 95, 0)));
         item.setCovered(false);
+        AnimNumber mono = new AnimNumber(0, 0, new SKMFont(SKMFont.Monospaced, SKMFont.PLAIN, 30));
+        mono.setNumber(70);
+        SKMGraphics g = new SKMGraphics(null, s.createGraphics());
+        mono.getStringWidth(g);
+        assertEquals("a growing number keeps its font", "Monospaced", g.getGraphics().getFont().getName());
 
         press(100, 100);
         press(250, 100);
