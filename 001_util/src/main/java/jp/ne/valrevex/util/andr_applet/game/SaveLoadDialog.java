@@ -221,40 +221,42 @@ public class SaveLoadDialog extends JDialog implements ActionListener {
     }
 
     public void sendData(String userId, String password) {
-        final String retStr = mConnectUtil.connectUrl(createSendData(userId, password));
-        //応答はイベントスレッドで表示する
+        String retStr = mConnectUtil.connectUrl(createSendData(userId, password));
+        String title = "";
+        String message = "";
+        if (retStr != null && !retStr.equals("")) {
+            if (mIsSave) {
+                if (retStr.equals("-99")) {
+                    this.dispose();
+                    JOptionPane.showMessageDialog(SKM.getManager(), SKM.getI18NCommon().getString("succeed_save"));
+                } else {
+                    int retCode = getRetCode(retStr);
+                    title = SKMConnectUtil.getStateTitle(retCode);
+                    message = SKMConnectUtil.getStateMessage(retCode);
+                }
+            } else {
+                if (retStr.indexOf("{") == -1) {//JSONでない場合
+                    int retCode = getRetCode(retStr);
+                    title = SKMConnectUtil.getStateTitle(retCode);
+                    message = SKMConnectUtil.getStateMessage(retCode);
+                } else {//JSONの場合
+                    mLoadedData = retStr;
+                    this.dispose();
+                }
+            }
+        } else {//レスポンスなし 
+            title = SKMConnectUtil.getStateTitle(-3);
+            message = SKMConnectUtil.getStateMessage(-3);
+        }
+
+        final String fTitle = title;
+        final String fMessage = message;
+        //結果の表示はイベントスレッドで行う
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                String title = "";
-                String message = "";
-                if (retStr != null && !retStr.equals("")) {
-                    if (mIsSave) {
-                        if (retStr.equals("-99")) {
-                            dispose();
-                            JOptionPane.showMessageDialog(SKM.getManager(), SKM.getI18NCommon().getString("succeed_save"));
-                        } else {
-                            int retCode = getRetCode(retStr);
-                            title = SKMConnectUtil.getStateTitle(retCode);
-                            message = SKMConnectUtil.getStateMessage(retCode);
-                        }
-                    } else {
-                        if (retStr.indexOf("{") == -1) {//JSONでない場合
-                            int retCode = getRetCode(retStr);
-                            title = SKMConnectUtil.getStateTitle(retCode);
-                            message = SKMConnectUtil.getStateMessage(retCode);
-                        } else {//JSONの場合
-                            mLoadedData = retStr;
-                            dispose();
-                        }
-                    }
-                } else {//レスポンスなし 
-                    title = SKMConnectUtil.getStateTitle(-3);
-                    message = SKMConnectUtil.getStateMessage(-3);
-                }
-
-                setTitle(title);
-                mMainLabel.setText(message);
+                setTitle(fTitle);
+                mMainLabel.setText(fMessage);
                 resizeFrame();
                 SKMWindowFuncs.centering(SaveLoadDialog.this);
                 mIsSending = false;
