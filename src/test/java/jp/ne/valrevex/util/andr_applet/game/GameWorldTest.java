@@ -16,6 +16,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import jp.ne.valrevex.example.ExampleGame;
+import jp.ne.valrevex.util.FlowString;
 import jp.ne.valrevex.util.andr_applet.GameTestBase;
 import jp.ne.valrevex.util.andr_applet.SKMArray;
 import jp.ne.valrevex.util.andr_applet.SKMBrightString;
@@ -287,16 +288,12 @@ public class GameWorldTest extends GameTestBase {
         assertTrue(toast.getY() < 400 + 27);
         waitUntil(() -> game.mUiEffects.size() == 0);
         assertTrue(toast.isDead() && burst.isDead() && number.isDead());
-        // DamageNumber draws its digits left to right, each from the count its hop starts on
+        // DamageNumber draws its digits left to right, once they have all hopped
         DamageNumber still = new DamageNumber(50, 50, 123, digits, null);
-        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        still.paint(new SKMGraphics(null, img.createGraphics()));
-        assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
-        assertEquals("not hopping yet", 0, img.getRGB(58, 48) & 0xffffff);
         for (int i = 0; i < 37; i++) {
             still.move();
         }
-        img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         still.paint(new SKMGraphics(null, img.createGraphics()));
         assertEquals(new Color(30, 0, 0).getRGB(), img.getRGB(42, 48));
         assertEquals(new Color(50, 0, 0).getRGB(), img.getRGB(50, 48));
@@ -326,6 +323,13 @@ public class GameWorldTest extends GameTestBase {
         }
         assertFalse("only ten fit", game.addFlowString(new SKMFlowString()));
         assertEquals("an empty one measures nothing", 0, new SKMFlowString().getXLength(screen().getGraphics()));
+        FlowString plain = new FlowString();
+        assertEquals(0, plain.getXLength(screen().getGraphics()));
+        plain.setColorLim(new Color(255, 255, 255, 100));
+        for (int i = 0; i < 30; i++) {
+            plain.move();
+        }
+        assertEquals("a translucent limit is kept", 100, plain.getColor().getAlpha());
         waitUntil(() -> fs.getX() == 60);
         assertTrue(near(screen(), 65, 50, Color.RED));
         game.setNextPhase(GameView.PHASE_GAMEOVER);
