@@ -25,7 +25,7 @@ public class CChipCharacter extends ShotCharacter {
     mImageWidth = w;
     mImageHeight = h;
     mAnimKizami = animKizami;
-    mDir = 4;
+    mDir = SKMMineUtil.DIR_DOWN;
     if(imageName != null){
       setImage(imageName);
     }
@@ -86,35 +86,35 @@ public class CChipCharacter extends ShotCharacter {
       // Up and down sectors include their bounds, giving ties at the boundary to the vertical
       // direction; the bounds are odd multiples of PI/8.
       if( -1.9634954084936207 <= rad && rad <= -1.1780972450961724 ){
-        mDir = 1; //up
+        mDir = SKMMineUtil.DIR_UP; //up
       } else if( -2.748893571891069 < rad && rad < -1.9634954084936207 ){
-        mDir = 9; //upLeft
+        mDir = SKMMineUtil.DIR_UP_LEFT; //upLeft
       } else if( -1.1780972450961724 < rad && rad < -dRad ){
-        mDir = 3; //upRight
+        mDir = SKMMineUtil.DIR_UP_RIGHT; //upRight
       } else if( -dRad <= rad && rad <= dRad ){
-        mDir = 2; //right
+        mDir = SKMMineUtil.DIR_RIGHT; //right
       } else if( dRad < rad && rad < 1.1780972450961724 ){
-        mDir = 6; //downRight
+        mDir = SKMMineUtil.DIR_DOWN_RIGHT; //downRight
       } else if( 1.1780972450961724 <= rad && rad <= 1.9634954084936207 ){
-        mDir = 4; //down
+        mDir = SKMMineUtil.DIR_DOWN; //down
       } else if( 1.9634954084936207 < rad && rad < 2.748893571891069 ){
-        mDir = 12; //downLeft
+        mDir = SKMMineUtil.DIR_DOWN_LEFT; //downLeft
       } else {
-        mDir = 8; //left
+        mDir = SKMMineUtil.DIR_LEFT; //left
       }
     } else {
       // Without diagonals, equal horizontal and vertical speed counts as horizontal.
       if (SKMMath.abs(dx) < SKMMath.abs(dy)) {
         if ( dy < 0 /*上向き*/) {
-            mDir = 1; // up;
+            mDir = SKMMineUtil.DIR_UP; // up;
         } else {
-            mDir = 4; // down;
+            mDir = SKMMineUtil.DIR_DOWN; // down;
         }
       } else {
         if (dx < 0/*左向き*/) {
-            mDir = 8; // left
+            mDir = SKMMineUtil.DIR_LEFT; // left
         } else {
-            mDir = 2; // right
+            mDir = SKMMineUtil.DIR_RIGHT; // right
         }
       }
     }
@@ -150,13 +150,13 @@ public class CChipCharacter extends ShotCharacter {
     // Diagonal rows 4 to 7 are used only when the sheet really has at least 8 rows.
     if( mIsDiagonalEnabled && mImages != null && 8 <= mImages.length ){
       //画像は斜めを採用, 斜めに移動してるときはindexを変える
-      if (dir == 3) {
+      if (dir == SKMMineUtil.DIR_UP_RIGHT) {
           dirIndex = 4; // upRight
-      } else if (dir == 6) {
+      } else if (dir == SKMMineUtil.DIR_DOWN_RIGHT) {
           dirIndex = 5; // downRight
-      } else if (dir == 12) {
+      } else if (dir == SKMMineUtil.DIR_DOWN_LEFT) {
           dirIndex = 6; // downLeft
-      } else if (dir == 9) {
+      } else if (dir == SKMMineUtil.DIR_UP_LEFT) {
           dirIndex = 7; // upLeft
       }
     }    
