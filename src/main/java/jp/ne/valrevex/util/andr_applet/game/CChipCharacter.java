@@ -82,22 +82,22 @@ public class CChipCharacter extends ShotCharacter {
       double rad = getRad(0.0, 0.0, dx, dy);
 
       // PI/8 区切りで8方向に振り分ける
-      double dRad = 0.39269908169872414;
+      double dRad = Math.PI / 8;
       // Up and down sectors include their bounds, giving ties at the boundary to the vertical
       // direction; the bounds are odd multiples of PI/8.
-      if( -1.9634954084936207 <= rad && rad <= -1.1780972450961724 ){
+      if( -5 * Math.PI / 8 <= rad && rad <= -3 * Math.PI / 8 ){
         mDir = SKMMineUtil.DIR_UP; //up
-      } else if( -2.748893571891069 < rad && rad < -1.9634954084936207 ){
+      } else if( -7 * Math.PI / 8 < rad && rad < -5 * Math.PI / 8 ){
         mDir = SKMMineUtil.DIR_UP_LEFT; //upLeft
-      } else if( -1.1780972450961724 < rad && rad < -dRad ){
+      } else if( -3 * Math.PI / 8 < rad && rad < -dRad ){
         mDir = SKMMineUtil.DIR_UP_RIGHT; //upRight
       } else if( -dRad <= rad && rad <= dRad ){
         mDir = SKMMineUtil.DIR_RIGHT; //right
-      } else if( dRad < rad && rad < 1.1780972450961724 ){
+      } else if( dRad < rad && rad < 3 * Math.PI / 8 ){
         mDir = SKMMineUtil.DIR_DOWN_RIGHT; //downRight
-      } else if( 1.1780972450961724 <= rad && rad <= 1.9634954084936207 ){
+      } else if( 3 * Math.PI / 8 <= rad && rad <= 5 * Math.PI / 8 ){
         mDir = SKMMineUtil.DIR_DOWN; //down
-      } else if( 1.9634954084936207 < rad && rad < 2.748893571891069 ){
+      } else if( 5 * Math.PI / 8 < rad && rad < 7 * Math.PI / 8 ){
         mDir = SKMMineUtil.DIR_DOWN_LEFT; //downLeft
       } else {
         mDir = SKMMineUtil.DIR_LEFT; //left
