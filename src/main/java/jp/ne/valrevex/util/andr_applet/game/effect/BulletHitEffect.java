@@ -3,6 +3,7 @@ package jp.ne.valrevex.util.andr_applet.game.effect;
 import jp.ne.valrevex.util.andr_applet.SKM;
 import jp.ne.valrevex.util.andr_applet.SKMColor;
 import jp.ne.valrevex.util.andr_applet.SKMGraphics;
+import jp.ne.valrevex.util.andr_applet.SKMMath;
 import jp.ne.valrevex.util.andr_applet.SKMRandomTool;
 import jp.ne.valrevex.util.andr_applet.SKMUtil;
 
@@ -72,7 +73,7 @@ public class BulletHitEffect extends Effect {
 					inBaseSpeed + random.nextSignInt(3 * inBaseSpeed / 4);
 			// 度からラジアンへ変換
 			mRads[i] = inRad + (double) random.nextSignInt(haba)
-					* 0.017453292519943295;
+					* SKMMath.TO_RADIAN;
 			mFlushXys[0][i] = x;
 			mFlushXys[1][i] = y;
 		}
