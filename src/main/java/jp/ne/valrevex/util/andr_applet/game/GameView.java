@@ -136,7 +136,7 @@ public class GameView extends SKMView {
         mIsEventRun = true;
         mRecordNum = 10;
         mEvents = new EventManager();
-        mMine = new ShotCharacter(0.0, 0.0, 4096);
+        mMine = new ShotCharacter(0.0, 0.0, GameCharacter.MASK_TYPE_MINE);
         mMap = new GameMapBase();
         mFlowStrings = new SKMFlowString[10];
         mEnemies = new SKMArray<GameCharacter>();
