@@ -9,7 +9,7 @@ public class Bullet extends GameCharacter {
   protected GameCharacter mShooter;
 
   public Bullet(double x, double y, double rad, double speed, int drawKind, int attack, GameCharacter shooter) {
-    super(x, y, 0x8000 | drawKind); //弾
+    super(x, y, MASK_TYPE_BULLET | drawKind); //弾
     mDeadCount = 32;
     mShooter = shooter;
     mSpeed = speed;
