@@ -980,11 +980,9 @@ public class GameView extends SKMView {
     // キーが押されたときに実行される。
     @Override
     protected boolean gameKeyPressed(KeyEvent ke) {
-        // The masks 0x40, 0x80 and 0x200 are the AWT SHIFT_DOWN, CTRL_DOWN and ALT_DOWN extended
-        // modifier bits.
-        boolean isShift = (ke.getModifiersEx() & 0x40) != 0;
-        boolean isCtrl = (ke.getModifiersEx() & 0x80) != 0;
-        boolean isAlt = (ke.getModifiersEx() & 0x200) != 0;
+        boolean isShift = (ke.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) != 0;
+        boolean isCtrl = (ke.getModifiersEx() & KeyEvent.CTRL_DOWN_MASK) != 0;
+        boolean isAlt = (ke.getModifiersEx() & KeyEvent.ALT_DOWN_MASK) != 0;
         int keyCode = ke.getKeyCode();
 
         // If an event consumes the key, the overload below is not called, so the held-direction
@@ -1021,9 +1019,9 @@ public class GameView extends SKMView {
     // キーが離されたときに実行される。
     @Override
     protected boolean gameKeyReleased(KeyEvent ke) {
-        boolean isShift = (ke.getModifiersEx() & 0x40) != 0;
-        boolean isCtrl = (ke.getModifiersEx() & 0x80) != 0;
-        boolean isAlt = (ke.getModifiersEx() & 0x200) != 0;
+        boolean isShift = (ke.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) != 0;
+        boolean isCtrl = (ke.getModifiersEx() & KeyEvent.CTRL_DOWN_MASK) != 0;
+        boolean isAlt = (ke.getModifiersEx() & KeyEvent.ALT_DOWN_MASK) != 0;
         int keyCode = ke.getKeyCode();
         
         // If an event consumes a release, the held flags stay set until a later release reaches
