@@ -499,7 +499,7 @@ public class GameView extends SKMView {
         mIsTweet = false;
         mIsEventRun = true;
         mNextPhase = PHASE_NONE;
-        mNextSubPhase = PHASE_NONE;
+        mNextSubPhase = SUBPHASE_NONE;
         mTweet = null;
         mEvents.clear();
         mMine.reset();
