@@ -245,8 +245,8 @@ public class SaveLoadDialog extends JDialog implements ActionListener {
                 }
             }
         } else {//レスポンスなし 
-            title = SKMConnectUtil.getStateTitle(-3);
-            message = SKMConnectUtil.getStateMessage(-3);
+            title = SKMConnectUtil.getStateTitle(SKMConnectUtil.ERROR_CONNECTION);
+            message = SKMConnectUtil.getStateMessage(SKMConnectUtil.ERROR_CONNECTION);
         }
 
         final String fTitle = title;
