@@ -5,7 +5,7 @@ package jp.ne.valrevex.util.andr_applet;
  */
 public interface ReceiveCallback {
   /**
-   * castData is the received payload passed through unchanged to the implementer.
+   * data is the received payload passed through unchanged to the implementer.
    */
-  void receive(String castData);
+  void receive(String data);
 }
