@@ -94,7 +94,7 @@ public final class ResourceUtil {
         list.add(line);
       }
       // An input with only blank or comment lines gives an empty array, not null.
-      return (String[])list.toArray(new String[list.size()]);
+      return list.toArray(new String[list.size()]);
     }catch(IOException ioe) {
       if(showException__) {ioe.printStackTrace();}
       return null;
