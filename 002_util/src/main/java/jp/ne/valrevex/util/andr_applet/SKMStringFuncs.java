@@ -212,8 +212,7 @@ public class SKMStringFuncs {
               isSpaceFound = true;
             }
             else {
-              int endIndex = spaceIndex;
-              cutString = string.substring(0, endIndex);
+              cutString = string.substring(0, spaceIndex);
               ret.add(cutString);
               string = string.substring(spaceIndex + 1);
               if (len < g.stringWidth(string)) {
