@@ -12,7 +12,7 @@ public class Bullet extends GameCharacter {
 
 	public Bullet(double x, double y, double rad, double speed, int type, int damage, GameCharacter shooter) {
 		// Bit 0x8000 is ORed into the type for every bullet.
-		super(x, y, 0x8000 | type);
+		super(x, y, MASK_TYPE_BULLET | type);
 		mDeadCount = 32;
 		mShooter = shooter;
 		mSpeed = speed;
