@@ -21,7 +21,7 @@ public class CChipCharacter extends ShotCharacter {
 	public CChipCharacter(double x, double y, int type, int w, int h, int animKizami, String imageName) {
 		super(x, y, type);
 		mAnimKizami = animKizami;
-		mDir = 4;
+		mDir = SKMMineUtil.DIR_DOWN;
 		mImages = SKMImageLoader.getInstance().loadImages(imageName, 0, 0, w, h);
 		// Eight image rows mean diagonal frames exist, so diagonal directions turn on
 		// automatically.
@@ -68,35 +68,35 @@ public class CChipCharacter extends ShotCharacter {
 			// straight and diagonal belong to the straight one.
 			double dRad = Math.PI / 8.0;
 			if (-Math.PI * 2.5 / 4.0 <= rad && rad <= -Math.PI * 1.5 / 4.0) {
-				mDir = 1;
+				mDir = SKMMineUtil.DIR_UP;
 			} else if (-Math.PI * 3.5 / 4.0 < rad && rad < -Math.PI * 2.5 / 4.0) {
-				mDir = 9;
+				mDir = SKMMineUtil.DIR_UP_LEFT;
 			} else if (-Math.PI * 1.5 / 4.0 < rad && rad < -Math.PI * 0.5 / 4.0) {
-				mDir = 3;
+				mDir = SKMMineUtil.DIR_UP_RIGHT;
 			} else if (-Math.PI * 0.5 / 4.0 <= rad && rad <= Math.PI * 0.5 / 4.0) {
-				mDir = 2;
+				mDir = SKMMineUtil.DIR_RIGHT;
 			} else if (Math.PI * 0.5 / 4.0 < rad && rad < Math.PI * 1.5 / 4.0) {
-				mDir = 6;
+				mDir = SKMMineUtil.DIR_DOWN_RIGHT;
 			} else if (Math.PI * 1.5 / 4.0 <= rad && rad <= Math.PI * 2.5 / 4.0) {
-				mDir = 4;
+				mDir = SKMMineUtil.DIR_DOWN;
 			} else if (Math.PI * 2.5 / 4.0 < rad && rad < Math.PI * 3.5 / 4.0) {
-				mDir = 12;
+				mDir = SKMMineUtil.DIR_DOWN_LEFT;
 			} else {
-				mDir = 8;
+				mDir = SKMMineUtil.DIR_LEFT;
 			}
 		} else {
 			// Without diagonals the larger axis wins; ties go to horizontal.
 			if (SKMMath.abs(dx) < SKMMath.abs(dy)) {
 				if (dy < 0) {
-					mDir = 1;
+					mDir = SKMMineUtil.DIR_UP;
 				} else {
-					mDir = 4;
+					mDir = SKMMineUtil.DIR_DOWN;
 				}
 			} else {
 				if (dx < 0) {
-					mDir = 8;
+					mDir = SKMMineUtil.DIR_LEFT;
 				} else {
-					mDir = 2;
+					mDir = SKMMineUtil.DIR_RIGHT;
 				}
 			}
 		}
@@ -120,13 +120,13 @@ public class CChipCharacter extends ShotCharacter {
 		if (!mIsDiagonalEnabled || mImages.length < 8) {
 			return dirIndex;
 		} else {
-			if (dir == 3) {
+			if (dir == SKMMineUtil.DIR_UP_RIGHT) {
 				dirIndex = 4;
-			} else if (dir == 6) {
+			} else if (dir == SKMMineUtil.DIR_DOWN_RIGHT) {
 				dirIndex = 5;
-			} else if (dir == 12) {
+			} else if (dir == SKMMineUtil.DIR_DOWN_LEFT) {
 				dirIndex = 6;
-			} else if (dir == 9) {
+			} else if (dir == SKMMineUtil.DIR_UP_LEFT) {
 				dirIndex = 7;
 			}
 		}
