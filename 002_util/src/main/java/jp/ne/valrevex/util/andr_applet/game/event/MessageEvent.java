@@ -307,8 +307,8 @@ public class MessageEvent extends EventBase
 			{
 				mCurrentWindowW = 0;
 				mCurrentWindowH = 0;
-				// Phase 0 is PHASE_MESSAGE, so the script carries on after the window has closed.
-				setPhase(0);
+				// The script carries on after the window has closed.
+				setPhase(PHASE_MESSAGE);
 			}
 		}
 		else if(mPhase == PHASE_MESSAGE)
