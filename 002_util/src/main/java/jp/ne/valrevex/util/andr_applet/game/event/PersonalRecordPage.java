@@ -94,7 +94,7 @@ public class PersonalRecordPage extends EventBase
   protected SKMSelectBox mDifficultySelect;
   
   
-  protected GameView mGameManager = (GameView)SKM.getManager();
+  protected GameView mGameManager = SKM.getManager();
   
   public PersonalRecordPage()
   {

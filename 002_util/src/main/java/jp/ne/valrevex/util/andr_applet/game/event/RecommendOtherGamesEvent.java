@@ -27,7 +27,7 @@ public class RecommendOtherGamesEvent extends EventBase
 
   protected void myInit()
   {
-    mManager = (GameView)SKM.getManager();
+    mManager = SKM.getManager();
     mFont = new SKMFont(16);
     mNextButton = new MyFrameButton(SKM.getI18NCommon().getString("next"));
     mNextButton.setVisible(true);
