@@ -180,11 +180,11 @@ public class PersonalRecordPage extends EventBase
   {
     // 難易度の選択肢を作る
     if(mDifficulties != null) {
-      SKMArray<String> textStrong = new SKMArray<String>();
+      SKMArray<String> difficultyNames = new SKMArray<String>();
       for(int i = 0; i < mDifficulties.size(); i++) {
-        textStrong.add(mGameManager.getDifficultyName(mDifficulties.get(i)));
+        difficultyNames.add(mGameManager.getDifficultyName(mDifficulties.get(i)));
       }
-      mDifficultySelect = new SKMSelectBox(textStrong);
+      mDifficultySelect = new SKMSelectBox(difficultyNames);
       mDifficultySelect.setCallback(new SelectCallback(){
         public void selected(String selectedItem, int selectedIndex)
         {
@@ -200,12 +200,12 @@ public class PersonalRecordPage extends EventBase
     // Without a stage box, myRun never loads data, because initData is only reached while
     // mStageSelect exists.
     if(mStages != null) {
-      SKMArray<String> textStrong = new SKMArray<String>();
+      SKMArray<String> stageNames = new SKMArray<String>();
       for(int i = 0; i < mStages.size(); i++) {
-        textStrong.add(mGameManager.getStageName(mStages.get(i)));
+        stageNames.add(mGameManager.getStageName(mStages.get(i)));
       }
 
-      mStageSelect = new SKMSelectBox(textStrong);
+      mStageSelect = new SKMSelectBox(stageNames);
       mStageSelect.setCallback(new SelectCallback(){
         public void selected(String selectedItem, int selectedIndex)
         {
