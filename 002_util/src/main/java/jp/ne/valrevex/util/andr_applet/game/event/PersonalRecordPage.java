@@ -304,9 +304,8 @@ public class PersonalRecordPage extends EventBase
     // 直近のレコードの色つき要設定
     if(mColoredType == TYPE_COLORED_LATEST) {
       mColoredIndex = -1;
-      // This local hides the long field mColoredDate and is used only to compare times within this
-      // loop.
-      SKMDate mColoredDate = null;
+      // The date of the latest record of today found so far.
+      SKMDate prevDate = null;
       // 今日のものレコードの最新を探す
       // レコードは新しいもの（直近）が最後尾になっている
       for(int i = mRecords.size() - 1; 0 <= i; i--){
@@ -314,9 +313,9 @@ public class PersonalRecordPage extends EventBase
         if((date.getYear() == mYear) && (date.getMonth() + 1 == mMonth) && (date.getDate() == mDate))
         {
           // Keeps the today record with the latest timestamp, whatever its position in the list.
-          if((mColoredIndex == -1) || (mColoredDate.getTime() < date.getTime())) {
+          if((mColoredIndex == -1) || (prevDate.getTime() < date.getTime())) {
             // まだ今日のものにヒットしていないか、現在のレコードの方が直近なら変更
-            mColoredDate = date;
+            prevDate = date;
             mColoredIndex = i;
           }
         }	  
