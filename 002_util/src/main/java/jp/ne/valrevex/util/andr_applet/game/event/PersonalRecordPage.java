@@ -94,7 +94,7 @@ public class PersonalRecordPage extends EventBase
   protected SKMSelectBox mDifficultySelect;
   
   
-  protected GameView mGameManager = (GameView)SKM.getManager();
+  protected GameView mGameManager = SKM.getManager();
   
   public PersonalRecordPage()
   {
@@ -180,11 +180,11 @@ public class PersonalRecordPage extends EventBase
   {
     // 難易度の選択肢を作る
     if(mDifficulties != null) {
-      SKMArray<String> textStrong = new SKMArray<String>();
+      SKMArray<String> difficultyNames = new SKMArray<String>();
       for(int i = 0; i < mDifficulties.size(); i++) {
-        textStrong.add(mGameManager.getDifficultyName(mDifficulties.get(i)));
+        difficultyNames.add(mGameManager.getDifficultyName(mDifficulties.get(i)));
       }
-      mDifficultySelect = new SKMSelectBox(textStrong);
+      mDifficultySelect = new SKMSelectBox(difficultyNames);
       mDifficultySelect.setCallback(new SelectCallback(){
         public void selected(String selectedItem, int selectedIndex)
         {
@@ -200,12 +200,12 @@ public class PersonalRecordPage extends EventBase
     // Without a stage box, myRun never loads data, because initData is only reached while
     // mStageSelect exists.
     if(mStages != null) {
-      SKMArray<String> textStrong = new SKMArray<String>();
+      SKMArray<String> stageNames = new SKMArray<String>();
       for(int i = 0; i < mStages.size(); i++) {
-        textStrong.add(mGameManager.getStageName(mStages.get(i)));
+        stageNames.add(mGameManager.getStageName(mStages.get(i)));
       }
 
-      mStageSelect = new SKMSelectBox(textStrong);
+      mStageSelect = new SKMSelectBox(stageNames);
       mStageSelect.setCallback(new SelectCallback(){
         public void selected(String selectedItem, int selectedIndex)
         {
@@ -304,9 +304,8 @@ public class PersonalRecordPage extends EventBase
     // 直近のレコードの色つき要設定
     if(mColoredType == TYPE_COLORED_LATEST) {
       mColoredIndex = -1;
-      // This local hides the long field mColoredDate and is used only to compare times within this
-      // loop.
-      SKMDate mColoredDate = null;
+      // The date of the latest record of today found so far.
+      SKMDate prevDate = null;
       // 今日のものレコードの最新を探す
       // レコードは新しいもの（直近）が最後尾になっている
       for(int i = mRecords.size() - 1; 0 <= i; i--){
@@ -314,9 +313,9 @@ public class PersonalRecordPage extends EventBase
         if((date.getYear() == mYear) && (date.getMonth() + 1 == mMonth) && (date.getDate() == mDate))
         {
           // Keeps the today record with the latest timestamp, whatever its position in the list.
-          if((mColoredIndex == -1) || (mColoredDate.getTime() < date.getTime())) {
+          if((mColoredIndex == -1) || (prevDate.getTime() < date.getTime())) {
             // まだ今日のものにヒットしていないか、現在のレコードの方が直近なら変更
-            mColoredDate = date;
+            prevDate = date;
             mColoredIndex = i;
           }
         }	  
