@@ -174,11 +174,11 @@ class MessageLine {
             int color = -1;
             // Only a "$" starting a color( or font( tag splits a word; any other "$" stays part of
             // the word text.
-            int basilDollar = message.indexOf("$");
-            if (basilDollar != -1) {
-                if (message.substring(basilDollar + 1).startsWith("color(")
-                        || message.substring(basilDollar + 1).startsWith("font(")) {
-                    color = basilDollar;
+            int dollarIndex = message.indexOf("$");
+            if (dollarIndex != -1) {
+                if (message.substring(dollarIndex + 1).startsWith("color(")
+                        || message.substring(dollarIndex + 1).startsWith("font(")) {
+                    color = dollarIndex;
                 }
             }
             //space,newLine,color いずれかの最初の位置を検索
