@@ -171,19 +171,19 @@ class MessageLine {
             // first.
             int space = message.indexOf(" ");
             int newLine = message.indexOf("\n");
-            int color = -1;
+            int commandIndex = -1;
             // Only a "$" starting a color( or font( tag splits a word; any other "$" stays part of
             // the word text.
             int dollarIndex = message.indexOf("$");
             if (dollarIndex != -1) {
                 if (message.substring(dollarIndex + 1).startsWith("color(")
                         || message.substring(dollarIndex + 1).startsWith("font(")) {
-                    color = dollarIndex;
+                    commandIndex = dollarIndex;
                 }
             }
-            //space,newLine,color いずれかの最初の位置を検索
+            //space,newLine,commandIndex いずれかの最初の位置を検索
             String word = null;
-            if (space != -1 || newLine != -1 || color != -1) {
+            if (space != -1 || newLine != -1 || commandIndex != -1) {
                 // 10000 is an upper bound meaning "not found"; at least one of the three indexes
                 // is set at this point.
                 int index = 10000;
@@ -193,8 +193,8 @@ class MessageLine {
                 if (newLine != -1 && newLine < index) {
                     index = newLine;
                 }
-                if (color != -1 && color < index) {
-                    index = color;
+                if (commandIndex != -1 && commandIndex < index) {
+                    index = commandIndex;
                 }
                 if (index == space) {
                     word = message.substring(0, space);
@@ -205,9 +205,9 @@ class MessageLine {
                     word = message.substring(0, newLine);
                     message = message.substring(newLine + 1);
                     isNextNewline = true;
-                } else if (index == color) {
-                    word = message.substring(0, color);
-                    message = message.substring(color);
+                } else if (index == commandIndex) {
+                    word = message.substring(0, commandIndex);
+                    message = message.substring(commandIndex);
                 }
                 if (!isNextNewline) {
                     // Punctuation right after a word is attached to it, so it is never separated
