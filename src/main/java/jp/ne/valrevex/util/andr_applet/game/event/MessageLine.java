@@ -369,15 +369,12 @@ class MessageLine {
         if (isShowAtOnce) {
             mCurrentWordIndex = mWords.size();
             for (int i = 0; i < mCurrentWordIndex; i++) {
-                SameAttributeWord word = mWords.get(i);
-                word.update(true);
+                mWords.get(i).update(true);
             }
         } else {
-            SameAttributeWord word = mWords.get(mCurrentWordIndex);
-            boolean isShown = word.update(isShowAtOnce);
             // The index moves on only after the current word reports that it has finished
             // appearing.
-            if (!isShown) {
+            if (!mWords.get(mCurrentWordIndex).update(isShowAtOnce)) {
                 mCurrentWordIndex++;
             }
         }
