@@ -27,8 +27,8 @@ public class PresentsPage extends EventBase {
             // Fades from black to white in steps of 8 per colour channel.
             mFlowString.setRGBs(0, 0, 0, 255, 255, 255, PHASE_PRESENTS_D_COLOR, PHASE_PRESENTS_D_COLOR, PHASE_PRESENTS_D_COLOR);
         }
-        // Fade-out starts at frame 350-31-50 = 269, leaving time to darken before finish.
-        if(mCount == (PHASE_PRESENTS_END-SKMUtil.toInt(31.0)-50)) {
+        // Fade-out starts at frame 350-255/8-50 = 269, leaving time to darken before finish.
+        if(mCount == (PHASE_PRESENTS_END-SKMUtil.toInt(255/PHASE_PRESENTS_D_COLOR)-50)) {
             mFlowString.setRGBLim(0, 0, 0);
         }
         if(mFlowString != null) {
