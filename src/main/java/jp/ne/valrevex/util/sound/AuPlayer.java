@@ -75,7 +75,7 @@ public final class AuPlayer extends Player {
         // Iterates a snapshot-free view; preload(name) does not modify the map, so the iterator
         // stays valid.
         for (; itr.hasNext();) {
-            Map.Entry<String, AudioClip> entry = (Map.Entry<String, AudioClip>)itr.next();
+            Map.Entry<String, AudioClip> entry = itr.next();
             String name = entry.getKey();
             preload(name);
         }
@@ -152,7 +152,7 @@ public final class AuPlayer extends Player {
     public void stopAll() {
         Iterator<Map.Entry<String, AudioClip>> itr = audioClipMap_.entrySet().iterator();
         for (; itr.hasNext();) {
-            Map.Entry<String, AudioClip> entry = (Map.Entry<String, AudioClip>)itr.next();
+            Map.Entry<String, AudioClip> entry = itr.next();
             AudioClip ac = entry.getValue();
             ac.stop();
         }

@@ -108,7 +108,7 @@ public final class MidiPlayer extends Player
     public void preload() {
         Iterator<Map.Entry<String, String>> itr = nameMap_.entrySet().iterator();
         for (; itr.hasNext();) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>)itr.next();
+            Map.Entry<String, String> entry = itr.next();
             preload(entry.getKey());
         }
     }
@@ -286,7 +286,7 @@ public final class MidiPlayer extends Player
     	
             Iterator<Map.Entry<String, MidiSequencer>> itr = sequencerMap_.entrySet().iterator();
             for (; itr.hasNext();) {
-                Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
+                Map.Entry<String, MidiSequencer> entry = itr.next();
                 MidiSequencer seq = entry.getValue();
                 seq.stop();
             }
@@ -309,7 +309,7 @@ public final class MidiPlayer extends Player
         synchronized (sequencerMap_) {
             Iterator<Map.Entry<String, MidiSequencer>>itr = sequencerMap_.entrySet().iterator();
             for (; itr.hasNext();) {
-                Map.Entry<String, MidiSequencer> entry = (Map.Entry<String, MidiSequencer>)itr.next();
+                Map.Entry<String, MidiSequencer> entry = itr.next();
                 entry.getValue().closeSequencer();
             }
         }
