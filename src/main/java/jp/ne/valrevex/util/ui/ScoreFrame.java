@@ -275,7 +275,8 @@ public class ScoreFrame extends JFrame implements ActionListener
 
 	/**
 	 * Builds the request from createSendData and optionally appends the impression. Returns the
-	 * server's integer reply, or -3 when there is no reply or the reply is not an integer.
+	 * server's integer reply, or ConnectUtil.ERROR_CONNECTION when there is no reply or the reply
+	 * is not an integer.
 	 */
 	private int _connectScoreCGI(String userId, String password)
 	{
@@ -301,7 +302,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		retStr = connectUtil_.connectUrl(data);
 		if (retStr == null)
 		{
-			return -3;
+			return ConnectUtil.ERROR_CONNECTION;
 		}
 		int ret = 0;
 		try
@@ -310,7 +311,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		}
 		catch (Exception e)
 		{
-			return -3;
+			return ConnectUtil.ERROR_CONNECTION;
 		}
 		return ret;
 	}
@@ -349,31 +350,31 @@ public class ScoreFrame extends JFrame implements ActionListener
 
 			switch(ans)
 			{
-				case -6:
-					title = ConnectUtil.getStateTitle(-6);
-					msg_  = ConnectUtil.getStateMessage(-6);
+				case ConnectUtil.ERROR_DECRYPTION:
+					title = ConnectUtil.getStateTitle(ConnectUtil.ERROR_DECRYPTION);
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_DECRYPTION);
 					break;
-				case -5:
-					title = ConnectUtil.getStateTitle(-5);
-					msg_  = ConnectUtil.getStateMessage(-5);
+				case ConnectUtil.ERROR_DUP_NAME:
+					title = ConnectUtil.getStateTitle(ConnectUtil.ERROR_DUP_NAME);
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_DUP_NAME);
 					break;
-				case -4:
-					title = ConnectUtil.getStateTitle(-4);
-					msg_  = ConnectUtil.getStateMessage(-4);
+				case ConnectUtil.ERROR_CERT_FAILED:
+					title = ConnectUtil.getStateTitle(ConnectUtil.ERROR_CERT_FAILED);
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_CERT_FAILED);
 					break;
-				case -3:
-					title = ConnectUtil.getStateTitle(-3);
-					msg_  = ConnectUtil.getStateMessage(-3);
+				case ConnectUtil.ERROR_CONNECTION:
+					title = ConnectUtil.getStateTitle(ConnectUtil.ERROR_CONNECTION);
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_CONNECTION);
 					break;
-				case -2:
-					title = ConnectUtil.getStateTitle(-2);
-					msg_  = ConnectUtil.getStateMessage(-2);
+				case ConnectUtil.ERROR_CONNECT_DB:
+					title = ConnectUtil.getStateTitle(ConnectUtil.ERROR_CONNECT_DB);
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_CONNECT_DB);
 					break;
-				case -1:
-					msg_  = ConnectUtil.getStateMessage(-1);
+				case ConnectUtil.ERROR_RANK_OUT:
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_RANK_OUT);
 					break;
-				case 0:
-					msg_  = ConnectUtil.getStateMessage(0);
+				case ConnectUtil.ERROR_UNDER_RECORD:
+					msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_UNDER_RECORD);
 					break;
 				// 1以上は順位
 				default:
@@ -406,7 +407,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		}
 		else
 		{
-			msg_  = ConnectUtil.getStateMessage(0);
+			msg_  = ConnectUtil.getStateMessage(ConnectUtil.ERROR_UNDER_RECORD);
 		}
 		final String fTitle = title;
 		// 結果の表示はイベントスレッドで行う
