@@ -146,7 +146,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 		JLabel uidLabel_ = new JLabel(mI18N.getString("codename"));
 		uidTf_ = new ExJTextField(uid__, 16);
 		uidTf_.addActionListener(this);
-		uidTf_.setMaxLength(16);
+		uidTf_.setMaxLength(MAX_NAME_LENGTH);
 		labelPanel.add(uidLabel_);
 		inputPanel.add(uidTf_);
 		// パスワード
@@ -478,7 +478,7 @@ public class ScoreFrame extends JFrame implements ActionListener
 			explainLabel.setFont(new Font("Monospaced", Font.PLAIN, 14));
 			String explain = mI18N.getString("explain");
 
-			explain = explain.replace("$max_name_length", "16");
+			explain = explain.replace("$max_name_length", "" + MAX_NAME_LENGTH);
 			explain = explain.replace("$invalid_letters", SKMMineUtil.getInvalidLetters());
 			explainLabel.setText(explain);
 			JOptionPane.showMessageDialog(this,
