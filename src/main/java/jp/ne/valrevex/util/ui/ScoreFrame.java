@@ -143,18 +143,18 @@ public class ScoreFrame extends JFrame implements ActionListener
 		JPanel labelPanel = new JPanel(new GridLayout(2, 1));
 		JPanel inputPanel = new JPanel(new GridLayout(2, 1));
 		// ユーザ名
-		JLabel uidLabel_ = new JLabel(mI18N.getString("codename"));
+		JLabel uidLabel = new JLabel(mI18N.getString("codename"));
 		uidTf_ = new ExJTextField(uid__, 16);
 		uidTf_.addActionListener(this);
 		uidTf_.setMaxLength(MAX_NAME_LENGTH);
-		labelPanel.add(uidLabel_);
+		labelPanel.add(uidLabel);
 		inputPanel.add(uidTf_);
 		// パスワード
-		JLabel pwdLabel_ = new JLabel(mI18N.getString("password"));
+		JLabel pwdLabel = new JLabel(mI18N.getString("password"));
 		pwdTf_ = new JPasswordField(pwd__, 16);
 		pwdTf_.setEchoChar('*');
 		pwdTf_.addActionListener(this);
-		labelPanel.add(pwdLabel_);
+		labelPanel.add(pwdLabel);
 		inputPanel.add(pwdTf_);
 
 		labelAndInputPanel.add(labelPanel, BorderLayout.WEST);
