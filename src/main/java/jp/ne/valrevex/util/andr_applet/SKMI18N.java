@@ -197,10 +197,9 @@ public final class SKMI18N {
 	public final String[] getMessages(String[] resourceBundle) {
 		String[] ret = new String[resourceBundle.length];
 		boolean isAllLoaded = true;
-		final int i = resourceBundle.length - 1;
-		for (int i_= i; 0 <= i_; i_--) {
-			if (loadedMap_.containsKey(resourceBundle[i_])) {
-				ret[i_] = loadedMap_.get(resourceBundle[i_]);
+		for (int i = resourceBundle.length - 1; 0 <= i; i--) {
+			if (loadedMap_.containsKey(resourceBundle[i])) {
+				ret[i] = loadedMap_.get(resourceBundle[i]);
 			} else {
 				isAllLoaded = false;
 			}
@@ -212,13 +211,13 @@ public final class SKMI18N {
 		try {
 			in = this.getClass().getClassLoader().getResourceAsStream(fileName_);
 			PropertyResourceBundle prb = new PropertyResourceBundle(in);
-			for (int i_ = 0; i_ < resourceBundle.length; i_++) {
+			for (int i = 0; i < resourceBundle.length; i++) {
 				try {
 					// A key missing from the file yields an empty string; if the file itself
 					// cannot be read, the entries stay null.
-					ret[i_] = prb.getString(resourceBundle[i_]);
+					ret[i] = prb.getString(resourceBundle[i]);
 				} catch (Exception e) {
-					ret[i_] = "";
+					ret[i] = "";
 				}
 			}
 		} catch (IOException ioe) {
