@@ -104,10 +104,10 @@ public class SKMImage
 		if (mResourceName != null)
 		{
 			resizedResourceName = mResourceName + getResizedKey(width, height);
-			Image idImage = il.getCache(resizedResourceName);
-			if (idImage != null)
+			Image cachedImage = il.getCache(resizedResourceName);
+			if (cachedImage != null)
 			{
-				return new SKMImage(resizedResourceName, idImage);
+				return new SKMImage(resizedResourceName, cachedImage);
 			}
 		}
 		// getScaledInstance may produce pixels lazily, so loading is awaited before caching or
