@@ -50,11 +50,11 @@ public final class SKMImageLoader
 				(Image[][])null);
 		// Assumes a non-empty, rectangular result whose rows are as long as row 0.
 		SKMImage[][] ret = new SKMImage[out.length][out[0].length];
-		for (int ii = 0; ii < ret.length; ii++)
+		for (int i = 0; i < ret.length; i++)
 		{
-			for (int j = 0; j < ret[ii].length; j++)
+			for (int j = 0; j < ret[i].length; j++)
 			{
-				ret[ii][j] = new SKMImage(out[ii][j]);
+				ret[i][j] = new SKMImage(out[i][j]);
 			}
 		}
 		return ret;
