@@ -98,10 +98,10 @@ public class SKMImage {
     return mImage;
   }
 
-  public SKMImage getScaledImage(double aSCALE) {
+  public SKMImage getScaledImage(double scale) {
     // (int) truncates the size, so scale 0.5 of a 15 px image gives 7. resize clamps it to at
     // least 1.
-    return getResizedImage((int) (aSCALE * getBaseWidth()), (int) (aSCALE * getBaseHeight()));
+    return getResizedImage((int) (scale * getBaseWidth()), (int) (scale * getBaseHeight()));
   }
 
   public SKMImage getResizedImage(int width, int height) {
@@ -136,8 +136,8 @@ public class SKMImage {
     return new SKMImage(resourceName, image);
   }
 
-  public SKMImage scale(double aSCALE) {
-    return resize((int) (aSCALE * getBaseWidth()), (int) (aSCALE * getBaseHeight()));
+  public SKMImage scale(double scale) {
+    return resize((int) (scale * getBaseWidth()), (int) (scale * getBaseHeight()));
   }
 
   /**
@@ -155,20 +155,20 @@ public class SKMImage {
     return this;
   }
 
-  private final String getResizedKey(int aW, int aH) {
+  private final String getResizedKey(int width, int height) {
     StringBuilder buf = new StringBuilder();
     buf.append("_");
-    buf.append(aW);
+    buf.append(width);
     buf.append("_");
-    buf.append(aH);
+    buf.append(height);
     return buf.toString();
   }
 
-  public void copyView(SKMView aVIEW) {
-    Image image = aVIEW.getOffscreenImage();
+  public void copyView(SKMView view) {
+    Image image = view.getOffscreenImage();
     // Draws onto the held image, which must support getGraphics, such as a BufferedImage.
     Graphics g = mImage.getGraphics();
-    g.drawImage(image, 0, 0, aVIEW);
+    g.drawImage(image, 0, 0, view);
     g.dispose();
   }
 
