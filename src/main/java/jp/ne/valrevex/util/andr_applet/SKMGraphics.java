@@ -271,8 +271,8 @@ public class SKMGraphics {
         isReverseV);
   }
 
-  public int stringWidth(String aSTR) {
-    return mFontMetrics.stringWidth(aSTR);
+  public int stringWidth(String str) {
+    return mFontMetrics.stringWidth(str);
   }
 
   public int stringHeight() {
@@ -287,90 +287,90 @@ public class SKMGraphics {
     return mFontMetrics.getDescent();
   }
 
-  public void drawString(String aSTR, int aX, int aY) {
-    g.drawString(aSTR, aX, aY);
+  public void drawString(String str, int x, int y) {
+    g.drawString(str, x, y);
   }
 
-  public SKMPoint getCenteringStringPosition(String aSTR, int aX, int aY) {
-    Point p = getStringPosition(getGraphics(), aSTR, aX, aY);
+  public SKMPoint getCenteringStringPosition(String str, int x, int y) {
+    Point p = getStringPosition(getGraphics(), str, x, y);
     return new SKMPoint(p.x, p.y);
   }
 
-  public void drawCenteringString(String aSTR, int aX, int aY) {
-    Point xy = getStringPosition(g, aSTR, aX, aY);
-    g.drawString(aSTR, xy.x, xy.y);
+  public void drawCenteringString(String str, int x, int y) {
+    Point xy = getStringPosition(g, str, x, y);
+    g.drawString(str, xy.x, xy.y);
   }
 
-  public void drawShadowString(String aSTR, final int aX, final int aY, SKMColor color,
+  public void drawShadowString(String str, final int x, final int y, SKMColor color,
       SKMColor roundColor, int shadeOffset) {
     g.setColor(roundColor.getColor());
-    g.drawString(aSTR, aX + shadeOffset, aY + shadeOffset);
+    g.drawString(str, x + shadeOffset, y + shadeOffset);
     g.setColor(color.getColor());
-    g.drawString(aSTR, aX, aY);
+    g.drawString(str, x, y);
   }
 
-  public void drawCenteringShadowString(String aSTR, int aX, int aY, SKMColor color,
+  public void drawCenteringShadowString(String str, int x, int y, SKMColor color,
       SKMColor roundColor) {
     // The shadow offset grows with font size. For example, a 28 pt font gives 28 / 14 + 2 = 4 px.
     int shadeOffset = g.getFont().getSize() / 14 + 2;
-    drawCenteringShadowString(aSTR, aX, aY, color, roundColor, shadeOffset);
+    drawCenteringShadowString(str, x, y, color, roundColor, shadeOffset);
   }
 
-  public void drawCenteringShadowString(String aSTR, int aX, int aY, SKMColor color,
+  public void drawCenteringShadowString(String str, int x, int y, SKMColor color,
       SKMColor roundColor, int shadeOffset) {
-    Point xy = getStringPosition(g, aSTR, aX, aY);
-    drawShadowString(aSTR, xy.x, xy.y, color, roundColor, shadeOffset);
+    Point xy = getStringPosition(g, str, x, y);
+    drawShadowString(str, xy.x, xy.y, color, roundColor, shadeOffset);
   }
 
   /**
    * Draws a string outlined with roundColor.
    */
-  public void drawRoundedString(final String aSTR, final int aX, final int aY, SKMColor color,
+  public void drawRoundedString(final String str, final int x, final int y, SKMColor color,
       SKMColor roundColor) {
     final int ROUND = 1;
-    drawRoundedString(aSTR, aX, aY, color, roundColor, ROUND);
+    drawRoundedString(str, x, y, color, roundColor, ROUND);
   }
 
-  public void drawRoundedString(final String aSTR, final int aX, final int aY, SKMColor color,
+  public void drawRoundedString(final String str, final int x, final int y, SKMColor color,
       SKMColor roundColor, int roundOffset) {
     // The outline is the string drawn at all eight neighbours, roundOffset pixels away, before the
     // main colour goes on top.
     g.setColor(roundColor.getColor());
-    g.drawString(aSTR, aX + roundOffset, aY + roundOffset);
-    g.drawString(aSTR, aX + roundOffset, aY - roundOffset);
-    g.drawString(aSTR, aX - roundOffset, aY + roundOffset);
-    g.drawString(aSTR, aX - roundOffset, aY - roundOffset);
-    g.drawString(aSTR, aX, aY + roundOffset);
-    g.drawString(aSTR, aX, aY - roundOffset);
-    g.drawString(aSTR, aX + roundOffset, aY);
-    g.drawString(aSTR, aX - roundOffset, aY);
+    g.drawString(str, x + roundOffset, y + roundOffset);
+    g.drawString(str, x + roundOffset, y - roundOffset);
+    g.drawString(str, x - roundOffset, y + roundOffset);
+    g.drawString(str, x - roundOffset, y - roundOffset);
+    g.drawString(str, x, y + roundOffset);
+    g.drawString(str, x, y - roundOffset);
+    g.drawString(str, x + roundOffset, y);
+    g.drawString(str, x - roundOffset, y);
     g.setColor(color.getColor());
-    g.drawString(aSTR, aX, aY);
+    g.drawString(str, x, y);
   }
 
   /**
    * isZurashi is accepted and ignored; this overload behaves the same as the one without it.
    */
-  public void drawRoundedString(final String aSTR, final int aX, final int aY, SKMColor color,
+  public void drawRoundedString(final String str, final int x, final int y, SKMColor color,
       SKMColor roundColor, int roundOffset, boolean isZurashi) {
-    drawRoundedString(aSTR, aX, aY, color, roundColor, roundOffset);
+    drawRoundedString(str, x, y, color, roundColor, roundOffset);
   }
 
-  public void drawCenteringRoundedString(final String aSTR, final int aX, final int aY,
+  public void drawCenteringRoundedString(final String str, final int x, final int y,
       SKMColor color, SKMColor roundColor) {
     final int ROUND = 1;
-    drawCenteringRoundedString(aSTR, aX, aY, color, roundColor, ROUND);
+    drawCenteringRoundedString(str, x, y, color, roundColor, ROUND);
   }
 
-  public void drawCenteringRoundedString(final String aSTR, final int aX, final int aY,
+  public void drawCenteringRoundedString(final String str, final int x, final int y,
       SKMColor color, SKMColor roundColor, int roundOffset) {
-    Point xy = getStringPosition(g, aSTR, aX, aY);
-    drawRoundedString(aSTR, xy.x, xy.y, color, roundColor, roundOffset);
+    Point xy = getStringPosition(g, str, x, y);
+    drawRoundedString(str, xy.x, xy.y, color, roundColor, roundOffset);
   }
 
-  public void drawCenteringRoundedString(final String aSTR, final int aX, final int aY,
+  public void drawCenteringRoundedString(final String str, final int x, final int y,
       SKMColor color, SKMColor roundColor, int roundOffset, boolean isZurashi) {
-    drawCenteringRoundedString(aSTR, aX, aY, color, roundColor, roundOffset);
+    drawCenteringRoundedString(str, x, y, color, roundColor, roundOffset);
   }
 
   public void drawLine(int x0, int y0, int x1, int y1) {
@@ -421,42 +421,42 @@ public class SKMGraphics {
   }
 
   /**
-   * @param aSTART_DEG start angle
-   * @param aSWEEP_DEG sweep angle
+   * @param startAngle start angle
+   * @param arcAngle sweep angle
    */
-  public void drawArc(int x, int y, int width, int height, int aSTART_DEG, int aSWEEP_DEG) {
-    g.drawArc(x, y, width, height, aSTART_DEG, aSWEEP_DEG);
+  public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+    g.drawArc(x, y, width, height, startAngle, arcAngle);
   }
 
   /**
-   * @param aSTART_DEG start angle
-   * @param aSWEEP_DEG sweep angle
+   * @param startAngle start angle
+   * @param arcAngle sweep angle
    */
-  public void fillArc(int x, int y, int width, int height, int aSTART_DEG, int aSWEEP_DEG) {
-    g.fillArc(x, y, width, height, aSTART_DEG, aSWEEP_DEG);
+  public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+    g.fillArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void drawPolygon(int[] aX_POI, int[] aY_POI) {
+  public void drawPolygon(int[] xPoints, int[] yPoints) {
     // The point count is taken from the x array, so the y array must be at least as long.
-    g.drawPolygon(aX_POI, aY_POI, (aX_POI.length));
+    g.drawPolygon(xPoints, yPoints, (xPoints.length));
   }
 
   /**
-   * @param aPOI x coordinates in aPOI[0], y coordinates in aPOI[1]
+   * @param points x coordinates in points[0], y coordinates in points[1]
    */
-  public void drawPolygon(int[][] aPOI) {
-    g.drawPolygon(aPOI[0], aPOI[1], (aPOI[0].length));
+  public void drawPolygon(int[][] points) {
+    g.drawPolygon(points[0], points[1], (points[0].length));
   }
 
-  public void fillPolygon(int[] aX_POI, int[] aY_POI) {
-    g.fillPolygon(aX_POI, aY_POI, (aX_POI.length));
+  public void fillPolygon(int[] xPoints, int[] yPoints) {
+    g.fillPolygon(xPoints, yPoints, (xPoints.length));
   }
 
   /**
-   * @param aPOI x coordinates in aPOI[0], y coordinates in aPOI[1]
+   * @param points x coordinates in points[0], y coordinates in points[1]
    */
-  public void fillPolygon(int[][] aPOI) {
-    g.fillPolygon(aPOI[0], aPOI[1], (aPOI[0].length));
+  public void fillPolygon(int[][] points) {
+    g.fillPolygon(points[0], points[1], (points[0].length));
   }
 
   public void clipRect(int x, int y, int width, int height) {
@@ -490,8 +490,8 @@ public class SKMGraphics {
     }
   }
 
-  public void setStroke(float aWidth) {
-    g.setStroke(new BasicStroke(aWidth));
+  public void setStroke(float width) {
+    g.setStroke(new BasicStroke(width));
   }
 
   /**
@@ -512,23 +512,23 @@ public class SKMGraphics {
     }
   }
 
-  public void translate(double aX, double aY) {
-    g.translate(aX, aY);
+  public void translate(double tx, double ty) {
+    g.translate(tx, ty);
   }
 
-  public void scale(double aScale) {
-    g.scale(aScale, aScale);
+  public void scale(double scale) {
+    g.scale(scale, scale);
   }
 
-  public void scale(double aSX, double aSY) {
-    g.scale(aSX, aSY);
+  public void scale(double sx, double sy) {
+    g.scale(sx, sy);
   }
 
   /**
    * @param angle radians
    */
-  public void rotate(double angle, double aX, double aY) {
-    g.rotate(angle, aX, aY);
+  public void rotate(double angle, double x, double y) {
+    g.rotate(angle, x, y);
   }
 
   /**
@@ -585,12 +585,12 @@ public class SKMGraphics {
     return red + green + blue;
   }
 
-  public static final Point getStringPosition(Graphics g, String aSTR, int aX, int aY) {
+  public static final Point getStringPosition(Graphics g, String str, int centerX, int centerY) {
     FontMetrics fm = g.getFontMetrics();
-    int x = aX - (fm.stringWidth(aSTR) >> 1);
-    // Half of (ascent - descent) below aY puts the visual middle of the glyphs on aY. The metrics
-    // come from the Graphics font, not from mFontMetrics.
-    int y = aY + ((fm.getAscent() - fm.getDescent()) >> 1);
+    int x = centerX - (fm.stringWidth(str) >> 1);
+    // Half of (ascent - descent) below centerY puts the visual middle of the glyphs on centerY.
+    // The metrics come from the Graphics font, not from mFontMetrics.
+    int y = centerY + ((fm.getAscent() - fm.getDescent()) >> 1);
     return new Point(x, y);
   }
 }
