@@ -94,7 +94,7 @@ public class SKMGraphics {
     final int SPEED = 2;
     // Degrees to radians: each blinking call advances the phase by 2 degrees, so colorD swings
     // between -30 and +30 over 180 calls; without blink it is a fixed +30.
-    int colorD = (int) (30 * (isBlink ? Math.sin((frameCount++ * SPEED) * 0.017453292519943295) : 1));
+    int colorD = (int) (30 * (isBlink ? Math.sin((frameCount++ * SPEED) * SKMMath.TO_RADIAN) : 1));
     // Length of the straight edges once both corners are taken off; it is negative when w or h is
     // under 2 * frameWeight.
     int frameWidth = w - 2 * frameWeight;
