@@ -255,7 +255,7 @@ public class SKMGraphics {
     Composite basic = g.getComposite();
     // alpha is taken as 0..255. AlphaComposite throws for values outside 0..1, so an alpha above
     // 255 or below 0 throws here.
-    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) (alpha / 255.0f)));
+    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha / 255.0f));
     g.drawImage(image.getImage(), x, y, x + w, y + h, sx0, sy0, sx1, sy1, mObserver);
     // Puts the previous composite back so that later drawing is not faded.
     g.setComposite(basic);
