@@ -1618,8 +1618,7 @@ public class SKMView extends JPanel implements Runnable{
 	}
 	
 	public final void setScreenShake(boolean f) {
-		// Type 0 is TYPE_SHAKE_HORIZONTAL_DAMPING.
-		setScreenShake(f, 0, -1, 15);
+		setScreenShake(f, TYPE_SHAKE_HORIZONTAL_DAMPING, -1, 15);
 	}
 	
 	public boolean isScreenShaking(){
