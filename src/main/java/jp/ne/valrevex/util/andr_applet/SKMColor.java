@@ -114,31 +114,31 @@ public class SKMColor {
      * Creates a new SKMColor that is a brighter version of this SKMColor.
      */
     public SKMColor brighter() {
-        int i = getRed();
-        int j = getGreen();
-        int k = getBlue();
+        int red = getRed();
+        int green = getGreen();
+        int blue = getBlue();
 
         /* 0を調べる */
-        int l = 3;
+        int min = 3;
 
-        if (i == 0 && j == 0 && k == 0) {
-            return new SKMColor(l, l, l, getAlpha());
+        if (red == 0 && green == 0 && blue == 0) {
+            return new SKMColor(min, min, min, getAlpha());
         }
-        if (i > 0 && i < l) {
-            i = l;
+        if (red > 0 && red < min) {
+            red = min;
         }
-        if (j > 0 && j < l) {
-            j = l;
+        if (green > 0 && green < min) {
+            green = min;
         }
-        if (k > 0 && k < l) {
-            k = l;
+        if (blue > 0 && blue < min) {
+            blue = min;
         }
 
         // Dividing by 0.7 brightens each channel by about 43%, capped at 255; alpha is kept
         // unchanged.
-        return new SKMColor(Math.min((int) (i / 0.7), 255),
-                Math.min((int) (j / 0.7), 255),
-                Math.min((int) (k / 0.7), 255),
+        return new SKMColor(Math.min((int) (red / 0.7), 255),
+                Math.min((int) (green / 0.7), 255),
+                Math.min((int) (blue / 0.7), 255),
                 getAlpha()); //これってそのままで大丈夫？
     }
 
