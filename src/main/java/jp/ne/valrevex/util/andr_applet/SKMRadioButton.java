@@ -49,7 +49,6 @@ public class SKMRadioButton extends SKMButton implements ButtonSelectable {
             // The base path is cleared so the built-in resource paths are used as given, then
             // restored below.
             SKMImage.setBasePath(null);
-            String imagePath = "jp/ne/valrevex/util/andr_applet/res/image/";
             mOnImage = new SKMImage("jp/ne/valrevex/util/andr_applet/res/image/radio_on.png");
             mOffImage = new SKMImage("jp/ne/valrevex/util/andr_applet/res/image/radio_off.png");
             SKMImage.setBasePath(basePath);
