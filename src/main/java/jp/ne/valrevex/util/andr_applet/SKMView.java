@@ -1263,7 +1263,6 @@ public class SKMView extends JPanel implements Runnable{
 			if((R-=3)<0)R=0;
 		}
 		g.setFont(new Font("Serif",Font.BOLD,26));
-		String message="See you again!";
 		FontMetrics fm=g.getFontMetrics();
 		g.setColor(Color.red);
 		g.drawString("See you again!",(d.width-fm.stringWidth("See you again!"))/2,
