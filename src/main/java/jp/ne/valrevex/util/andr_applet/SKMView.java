@@ -1263,7 +1263,6 @@ public class SKMView extends JPanel implements Runnable{
 			if((R-=3)<0)R=0;
 		}
 		g.setFont(new Font("Serif",Font.BOLD,26));
-		String message="See you again!";
 		FontMetrics fm=g.getFontMetrics();
 		g.setColor(Color.red);
 		g.drawString("See you again!",(d.width-fm.stringWidth("See you again!"))/2,
@@ -1618,8 +1617,7 @@ public class SKMView extends JPanel implements Runnable{
 	}
 	
 	public final void setScreenShake(boolean f) {
-		// Type 0 is TYPE_SHAKE_HORIZONTAL_DAMPING.
-		setScreenShake(f, 0, -1, 15);
+		setScreenShake(f, TYPE_SHAKE_HORIZONTAL_DAMPING, -1, 15);
 	}
 	
 	public boolean isScreenShaking(){
